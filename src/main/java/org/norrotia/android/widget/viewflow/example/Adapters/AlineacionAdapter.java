@@ -1,0 +1,94 @@
+package org.norrotia.android.widget.viewflow.example.Adapters;
+
+import android.app.Activity;
+import android.content.Context;
+import android.view.LayoutInflater;
+import android.view.View;
+import android.view.ViewGroup;
+import android.widget.ArrayAdapter;
+import android.widget.TextView;
+
+import com.nostra13.universalimageloader.core.DisplayImageOptions;
+import com.nostra13.universalimageloader.core.ImageLoader;
+
+import org.json.JSONException;
+import org.json.JSONObject;
+
+/**
+ * Each row pairs the home player at a position with the away player at the same position, so both
+ * arrays are indexed together.
+ */
+public class AlineacionAdapter extends ArrayAdapter<JSONObject> {
+
+
+
+	ImageLoader imageLoader = ImageLoader.getInstance();
+	DisplayImageOptions options;
+
+	JSONObject[] dataLocal = null;
+	JSONObject[] dataVisitantes = null;
+	int layoutResourceId;
+	Context context;
+
+	/**
+	 * Only dataLocal is handed to the superclass, so the row count is its length; dataVisitantes
+	 * must be at least as long or getView throws ArrayIndexOutOfBoundsException.
+	 */
+	public AlineacionAdapter(Context context, int layoutResourceId,
+			JSONObject[] dataLocal, JSONObject[] dataVisitantes) {
+		super(context, layoutResourceId, dataLocal);
+		this.layoutResourceId = layoutResourceId;
+		this.context = context;
+		this.dataLocal = dataLocal;
+		this.dataVisitantes = dataVisitantes;
+
+	}
+
+	
+
+
+	@Override
+	public View getView(final int position, View convertView, ViewGroup parent) {
+		View row = convertView;
+		GenericListHolder holder = null;
+
+		if (row == null) {
+			LayoutInflater inflater = ((Activity) context).getLayoutInflater();
+			row = inflater.inflate(layoutResourceId, parent, false);
+			// The holder's TextViews are never looked up here, so they stay null and the setText
+			// calls below throw NullPointerException.
+			holder = new GenericListHolder();
+			
+			row.setTag(holder);
+		} else {
+			holder = (GenericListHolder) row.getTag();
+			
+		}
+
+			JSONObject local = dataLocal[position];
+			JSONObject visitante = dataVisitantes[position];
+			
+			// A missing "numero" or "jugador" key stops filling at that field; the row is still
+			// returned with the rest of its text unchanged.
+			try {
+
+				holder.numero_local.setText(local.getString("numero"));
+				holder.numero_visitante.setText(visitante.getString("numero"));
+				holder.nombre_local.setText(local.getString("jugador"));
+				holder.nombre_visitante.setText(visitante.getString("jugador"));
+				
+			} catch (JSONException e) {
+				e.printStackTrace();
+			}
+		return row;
+
+	}
+
+	static class GenericListHolder {
+		TextView numero_local;
+		TextView numero_visitante;
+		TextView nombre_local;
+		TextView nombre_visitante;
+
+	}
+}

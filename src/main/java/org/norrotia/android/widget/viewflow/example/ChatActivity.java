@@ -1,0 +1,141 @@
+package org.norrotia.android.widget.viewflow.example;
+
+import android.app.ProgressDialog;
+import android.os.AsyncTask;
+import android.os.Bundle;
+import android.view.View;
+import android.widget.Button;
+import android.widget.EditText;
+import android.widget.ListView;
+
+import com.actionbarsherlock.app.SherlockActivity;
+import com.actionbarsherlock.view.Menu;
+import com.actionbarsherlock.view.MenuItem;
+import com.parse.ParseException;
+import com.parse.ParseObject;
+import com.parse.ParseQuery;
+import com.parse.ParseUser;
+
+import java.util.List;
+import java.util.Timer;
+
+import org.norrotia.android.widget.viewflow.example.Adapters.ChatAdapter;
+
+/**
+ * Shows and posts chat messages for one match, identified by the "objectId" extra.
+ */
+public class ChatActivity extends SherlockActivity {
+	
+	ListView chatlist;
+	String espn_id;
+	String objectId;
+	ProgressDialog dialog;
+	Button enviar;
+	EditText caja;
+	ParseObject[] obj = null;
+	Timer timer;
+	
+	@Override
+	public void onCreate(Bundle savedInstanceState) {
+		super.onCreate(savedInstanceState);
+		// Both extras must be present; a missing extras bundle throws here before the layout is
+		// set.
+		Bundle extras = getIntent().getExtras();
+		espn_id = extras.getString("espn_id");
+		objectId = extras.getString("objectId");
+		setContentView(R.layout.chat_layout);
+		chatlist = ( ListView ) findViewById(R.id.lista_chat);
+		caja = ( EditText ) findViewById(R.id.texto_chat);
+		enviar = ( Button ) findViewById(R.id.enviar_chat);
+		
+		enviar.setOnClickListener ( new Button.OnClickListener(){
+
+			@Override
+			public void onClick(View v) {
+				// Points at the match by id only; no fetch happens, it just serves as a pointer
+				// for the message.
+				ParseObject partidoTemp = ParseObject.createWithoutData("Partido", objectId);
+				ParseObject gameScore = new ParseObject("Mensaje");
+				ParseUser usuario = ParseUser.getCurrentUser();
+				gameScore.put("user", usuario);
+				// The match id is stored twice, as a plain string and as a pointer, and the loader
+				// queries by the pointer.
+				gameScore.put("match", objectId);
+				gameScore.put("partido", partidoTemp );
+				String texto = caja.getText().toString();
+				gameScore.put("mensaje", texto);
+				// The save runs in the background, so the reload below may finish before the new
+				// message is stored and miss it.
+				gameScore.saveInBackground();
+				caja.setText("");
+				// Here `this` is the click listener, not the activity; doInBackground ignores its
+				// arguments anyway.
+				new ChatLoader().execute(this);
+				
+			
+			}
+			
+		});
+		new ChatLoader().execute(this);
+	}
+	
+	
+	@Override
+    public boolean onCreateOptionsMenu(Menu menu) {
+        super.onCreateOptionsMenu(menu);
+        menu.add("Actualizar") 
+            .setIcon(R.drawable.ic_action_refresh)
+            .setShowAsAction(MenuItem.SHOW_AS_ACTION_IF_ROOM | MenuItem.SHOW_AS_ACTION_WITH_TEXT);
+        return true;
+    }
+	
+	@Override
+    public boolean onOptionsItemSelected(MenuItem item) {
+        // Matches by title, so this text must stay equal to the one added in onCreateOptionsMenu.
+        if ( item.getTitle().equals("Actualizar") ){
+        	new ChatLoader().execute(this);
+        }
+        return true;
+    }
+	
+
+/**
+ * Loads all messages of the match, newest first, and rebuilds the list adapter each time.
+ */
+private class ChatLoader extends AsyncTask<Object, Float, String> {
+
+	@Override
+	protected void onPreExecute() {
+		// Each run replaces the shared dialog field, so overlapping runs leave earlier dialogs
+		// unreferenced.
+		dialog = ProgressDialog.show(ChatActivity.this, "", "Loading. Please wait...", true);
+	}
+	
+	protected String doInBackground(Object... diff) {
+		ParseObject partidoTemp = ParseObject.createWithoutData("Partido", objectId);
+		ParseQuery<ParseObject> MensajesQueue = new ParseQuery<ParseObject>("Mensaje");
+		MensajesQueue.whereEqualTo("partido", partidoTemp );
+		// Includes the user so each row can read the author without a second fetch.
+		MensajesQueue.include("user");
+		MensajesQueue.orderByDescending("createdAt");
+	    List<ParseObject> puntos;
+		try {
+			puntos = MensajesQueue.find();
+			obj = puntos.toArray(new ParseObject[puntos.size()]);
+		} catch (ParseException e) {
+			e.printStackTrace();
+		}
+
+		return "";
+	}
+
+	@Override
+	protected void onPostExecute( String result) {
+		dialog.hide();
+		ChatAdapter adapter = new ChatAdapter(ChatActivity.this, R.layout.listview_chat_row, obj);
+		chatlist.setAdapter(adapter);
+		return;
+	}
+}
+
+}

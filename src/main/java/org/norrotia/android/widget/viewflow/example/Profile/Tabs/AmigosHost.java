@@ -1,0 +1,15 @@
+package org.norrotia.android.widget.viewflow.example.Profile.Tabs;
+
+import android.app.Activity;
+
+import org.norrotia.android.widget.viewflow.example.Aux.ActivityHostFragment;
+
+/**
+ * Hosts the Amigos activity inside a profile tab fragment.
+ */
+public class AmigosHost extends ActivityHostFragment {
+    @Override
+    protected Class<? extends Activity> getActivityClass() {
+        return Amigos.class;
+    }
+}
