@@ -11,6 +11,7 @@ import android.widget.ListView;
 import com.actionbarsherlock.app.SherlockActivity;
 import com.actionbarsherlock.view.Menu;
 import com.actionbarsherlock.view.MenuItem;
+import com.handmark.pulltorefresh.library.PullToRefreshListView;
 import com.parse.ParseException;
 import com.parse.ParseObject;
 import com.parse.ParseQuery;
@@ -44,7 +45,8 @@ public class ChatActivity extends SherlockActivity {
 		espn_id = extras.getString("espn_id");
 		objectId = extras.getString("objectId");
 		setContentView(R.layout.chat_layout);
-		chatlist = ( ListView ) findViewById(R.id.lista_chat);
+		// lista_chat is a pull-to-refresh list in chat_layout; the ListView is inside it.
+		chatlist = ( ( PullToRefreshListView ) findViewById(R.id.lista_chat) ).getRefreshableView();
 		caja = ( EditText ) findViewById(R.id.texto_chat);
 		enviar = ( Button ) findViewById(R.id.enviar_chat);
 		

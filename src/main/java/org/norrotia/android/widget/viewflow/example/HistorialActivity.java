@@ -75,14 +75,14 @@ public class HistorialActivity extends SherlockActivity {
             } catch (ParseException e) {
                 e.printStackTrace();
             }
-           	// Each pass overwrites puntos, so only the submissions for the last period reach the
-           	// adapter.
+           	// The submissions of every period are gathered for the adapter.
+           	puntos = new ArrayList<ParseObject>();
            	for ( int x=0; x< quinielas_data.size(); x++ ){
            		ParseQuery<ParseObject> subs = new ParseQuery<ParseObject>("Submission");
             	subs.whereEqualTo ( "Periodo" , quinielas_data.get(x).getObjectId() );
             	subs.whereEqualTo ( "User" , ParseUser.getCurrentUser().getObjectId() );
             	try {
-    				puntos = subs.find();
+    				puntos.addAll(subs.find());
                 } catch (ParseException e) {
                     e.printStackTrace();
                 }

@@ -69,9 +69,8 @@ public class MyCustomReceiver extends BroadcastReceiver {
 			    	intent.putExtra( "time",  date );
 			    	app.objectid = object.getObjectId();
 					
-					// Request code 0 and flags 0 reuse any existing PendingIntent, so later pushes
-					// may open the earlier match's extras.
-					PendingIntent pIntent = PendingIntent.getActivity( contx, 0, intent, 0);
+					// FLAG_UPDATE_CURRENT lets a later push replace the extras of the earlier one.
+					PendingIntent pIntent = PendingIntent.getActivity( contx, 0, intent, PendingIntent.FLAG_UPDATE_CURRENT);
 					Bitmap bm = BitmapFactory.decodeResource ( contx.getResources(), R.drawable.bucket);
 					NotificationCompat.Builder noti = new NotificationCompat.Builder ( contx )
 				        .setSmallIcon(R.drawable.icon)

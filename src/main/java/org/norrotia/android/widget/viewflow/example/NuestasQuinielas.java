@@ -1,6 +1,11 @@
 package org.norrotia.android.widget.viewflow.example;
 
+import android.app.Activity;
+import android.content.Intent;
 import android.os.Bundle;
+import android.view.View;
+import android.widget.AdapterView;
+import android.widget.ListView;
 
 import com.actionbarsherlock.app.SherlockActivity;
 import com.parse.FindCallback;
@@ -10,8 +15,10 @@ import com.parse.ParseQuery;
 
 import java.util.List;
 
+import org.norrotia.android.widget.viewflow.example.Adapters.QuinielaTodasAdapter;
+
 /**
- * Queries the available pools owned by "copalive"; the callback ignores the results.
+ * Lists the available pools owned by "copalive"; tapping one opens it.
  */
 public class NuestasQuinielas extends SherlockActivity {
 	ParseObject[] quinielas_data;
@@ -26,9 +33,29 @@ public class NuestasQuinielas extends SherlockActivity {
         query.whereEqualTo("Available", true );
         query.findInBackground(new FindCallback<ParseObject>() {
             public void done(List<ParseObject> quiniela, ParseException e) {
+                if (e == null) {
+                    quinielas_data = mostrarQuinielas(NuestasQuinielas.this, quiniela);
+                }
             }
         });
      
     }
+
+	/**
+	 * Lists the pools in quinielas_coplalive; tapping one opens it in SingleQuinielaActiviy.
+	 */
+	static ParseObject[] mostrarQuinielas(final Activity activity, List<ParseObject> quiniela) {
+		final ParseObject[] data = quiniela.toArray(new ParseObject[quiniela.size()]);
+		ListView lista = (ListView) activity.findViewById(R.id.listViewQuinielaCopalive);
+		lista.setAdapter(new QuinielaTodasAdapter(activity, R.layout.todas_quinielas_lista, data));
+		lista.setOnItemClickListener(new AdapterView.OnItemClickListener() {
+			public void onItemClick(AdapterView<?> parent, View view, int position, long id) {
+				Intent intent = new Intent(activity, SingleQuinielaActiviy.class);
+				intent.putExtra("quinielaid", data[position].getObjectId());
+				activity.startActivity(intent);
+			}
+		});
+		return data;
+	}
 
 }

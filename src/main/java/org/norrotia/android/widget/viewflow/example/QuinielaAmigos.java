@@ -12,7 +12,8 @@ import com.parse.ParseUser;
 import java.util.List;
 
 /**
- * Queries the available pools the current user takes part in that are not owned by "copalive".
+ * Lists the available pools the current user takes part in that are not owned by "copalive";
+ * tapping one opens it.
  */
 public class QuinielaAmigos extends SherlockActivity {
 	ParseObject[] quinielas_data;
@@ -29,6 +30,9 @@ public class QuinielaAmigos extends SherlockActivity {
         query.whereEqualTo("Available", true );
         query.findInBackground(new FindCallback<ParseObject>() {
             public void done(List<ParseObject> quiniela, ParseException e) {
+                if (e == null) {
+                    quinielas_data = NuestasQuinielas.mostrarQuinielas(QuinielaAmigos.this, quiniela);
+                }
             }
         });
      

@@ -65,7 +65,7 @@ public class RegisterActivity extends SherlockActivity {
                             // Hidden on both paths so a failed sign-up lets the user try again.
                             dialogo.hide();
                             if (e == null) {
-                                Intent intent = new Intent(RegisterActivity.this, SinglePartidoFlow.class);
+                                Intent intent = new Intent(RegisterActivity.this, MainActivity.class);
                                 // Skips the transition animation when switching to the main
                                 // screen.
                                 intent.setFlags(Intent.FLAG_ACTIVITY_NO_ANIMATION);

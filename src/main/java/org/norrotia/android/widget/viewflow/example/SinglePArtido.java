@@ -179,7 +179,7 @@ public class SinglePArtido extends SherlockActivity {
 	    			Toast.makeText(getBaseContext(), R.string.unsuscrito, Toast.LENGTH_SHORT).show();
 	    			item.setIcon(R.drawable.ic_action_star).setTitle(R.string.suscribir);
 	    		}else{
-	    			PushService.subscribe(getBaseContext(), "game_"+espn_id, SinglePartidoFlow.class);
+	    			PushService.subscribe(getBaseContext(), "game_"+espn_id, MainActivity.class);
 	    			Toast.makeText(getBaseContext(), R.string.suscrito, Toast.LENGTH_SHORT).show();
 	    			item.setIcon(R.drawable.ic_action_delete).setTitle(R.string.desuscribir);    				
 	    		}	        	        	

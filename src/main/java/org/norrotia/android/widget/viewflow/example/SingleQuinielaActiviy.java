@@ -91,7 +91,7 @@ public class SingleQuinielaActiviy extends SherlockActivity{
 									@Override
 									public void onClick(View v) {
 										//suscribirce a las notificaciones del periodo
-										PushService.subscribe(getBaseContext(), "periodo_"+periodo, SinglePartidoFlow.class);
+										PushService.subscribe(getBaseContext(), "periodo_"+periodo, MainActivity.class);
 										QuinielaAdapter adapter = (QuinielaAdapter) quiniela.getAdapter();
 										int[] selecciones = adapter.selectores;
 										ParseObject[] objects_to_save = new ParseObject[selecciones.length];

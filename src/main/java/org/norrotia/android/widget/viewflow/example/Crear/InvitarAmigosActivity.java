@@ -11,6 +11,7 @@ import com.actionbarsherlock.app.SherlockActivity;
 import com.parse.FindCallback;
 import com.parse.ParseException;
 import com.parse.ParseQuery;
+import com.parse.ParseUser;
 
 import java.util.List;
 
@@ -33,7 +34,8 @@ public class InvitarAmigosActivity extends SherlockActivity{
 	        public boolean onEditorAction(TextView v, int actionId, KeyEvent event) {
 
 	        	// Search users whose username contains the typed text
-	        	ParseQuery query2 = new ParseQuery("User");
+	        	// Parse keeps its users in the class "_User"
+	        	ParseQuery query2 = ParseUser.getQuery();
 	        		// Substring match on the trimmed text; empty input matches every username.
 	        		query2.whereContains("username", ed.getText().toString().trim());
 	        		

@@ -320,8 +320,8 @@ public class PartidoActivity extends ListActivity {
 	};
 
 	/**
-	 * Hides the loading bar and reloads with cache-then-network; it is never registered in the
-	 * code shown.
+	 * Hides the loading bar and reloads with cache-then-network when LeaguesSelectorActivity
+	 * sends "refesh".
 	 */
 	private BroadcastReceiver refresh = new BroadcastReceiver() {
 		@Override
@@ -608,7 +608,7 @@ public class PartidoActivity extends ListActivity {
 			// The "Otros" section is always appended last, even when no game fell outside the
 			// known leagues, so it can show up as a header with nothing under it.
 			ParseObject liga = new ParseObject("Liga");
-			liga.add("display", "Otros");
+			liga.put("display", "Otros");
 
 			numbers.put("Otro", new Item(Item.SECTION, liga));
 			items.add(numbers.get("Otro"));
@@ -634,10 +634,11 @@ public class PartidoActivity extends ListActivity {
 		LocalBroadcastManager.getInstance(this).registerReceiver(
 				mMessageReceiver, new IntentFilter("silvato"));
 
-		// Both receivers are unregistered in onDestroy; the "refresh" receiver is not registered
-		// here.
+		// All three receivers are unregistered in onDestroy. LeaguesSelectorActivity sends
+		// "refesh" with sendBroadcast, so that receiver is registered on the context.
 		LocalBroadcastManager.getInstance(this).registerReceiver(dia,
 				new IntentFilter("dia"));
+		registerReceiver(refresh, new IntentFilter("refesh"));
 
 	}
 
@@ -646,6 +647,7 @@ public class PartidoActivity extends ListActivity {
 		LocalBroadcastManager.getInstance(this).unregisterReceiver(
 				mMessageReceiver);
 		LocalBroadcastManager.getInstance(this).unregisterReceiver(dia);
+		unregisterReceiver(refresh);
 
 		super.onDestroy();
 	}
