@@ -44,9 +44,10 @@ public class SingleLigaActivity extends SherlockActivity {
 				if (e == null) {
 					setTitle(liga.getString("display"));
 					JSONArray tabla = liga.getJSONArray("tabla");
-					tabla_data = new JSONObject[tabla.length()];
+					// A league without standings shows an empty table.
+					tabla_data = new JSONObject[tabla == null ? 0 : tabla.length()];
 					try {
-						for (int i = 0; i < tabla.length(); i++) {
+						for (int i = 0; i < tabla_data.length; i++) {
 							tabla_data[i] = tabla.getJSONObject(i);
 						}
 					} catch (JSONException e1) {
