@@ -1,0 +1,38 @@
+package org.norrotia.android.widget.viewflow.example;
+
+import static org.junit.Assert.assertEquals;
+
+import java.util.Locale;
+import java.util.TimeZone;
+
+import org.junit.After;
+import org.junit.Test;
+import org.norrotia.android.widget.viewflow.example.Models.Partido;
+import org.norrotia.android.widget.viewflow.example.Models.Quiniela;
+
+public class ModelsTest {
+
+	private final TimeZone zone = TimeZone.getDefault();
+	private final Locale locale = Locale.getDefault();
+
+	@After
+	public void restoreDevice() {
+		TimeZone.setDefault(zone);
+		Locale.setDefault(locale);
+	}
+
+	@Test
+	public void matchAndPoolShowAMexicoCityTimeInTheDevicesZone() {
+		TimeZone.setDefault(TimeZone.getTimeZone("Asia/Tokyo"));
+		Locale.setDefault(Locale.US);
+
+		Partido partido = new Partido("1", "22", "Toluca", "1", "0", "Pumas", "33", "2014-06-12 11:30:00", "mex.1");
+		Quiniela quiniela = new Quiniela("1", "22", "Toluca", "1", "0", "Pumas", "33", "2014-06-12 11:30:00");
+
+		// 11:30 in Mexico City (UTC-5 in June) is 16:30 UTC, 01:30 of the next day in Tokyo
+		assertEquals(1402590600000L, partido.fecha.getTime());
+		assertEquals("June 13, 2014 01:30", partido.time);
+		assertEquals("June 13, 2014 01:30", quiniela.time);
+	}
+
+}
