@@ -464,8 +464,8 @@ public class PartidoActivity extends ListActivity {
 						String newDateStr3 = postFormater3.format(pubDate);
 						int fechaaa = Integer.parseInt(newDateStr3);
 
-						// Game tomorrow or later
-						if (fechaaa >= diahoy) {
+						// Game tomorrow
+						if (fechaaa == diahoy) {
 							lst_sort.add(partido_data[j]);
 						}
 

@@ -80,10 +80,6 @@ public class ComunidadSingleActivity extends Activity implements ImageChooserLis
                 chatHandler.postDelayed(mensajes_chat, 0);
             }
         });
-
-        // The first load runs right after onCreate; later loads are scheduled by each ChatLoader
-        // when it finishes.
-        chatHandler.postDelayed(mensajes_chat, 0);
     }
 
     private void chooseImage() {
@@ -228,6 +224,14 @@ public class ComunidadSingleActivity extends Activity implements ImageChooserLis
             // active.
             chatHandler.postDelayed(mensajes_chat, TIME_HANDLER);
         }
+    }
+
+    @Override
+    public void onResume() {
+        super.onResume();
+        // A load runs each time the chat is shown; later loads are scheduled by each ChatLoader
+        // when it finishes.
+        chatHandler.postDelayed(mensajes_chat, 0);
     }
 
     @Override
