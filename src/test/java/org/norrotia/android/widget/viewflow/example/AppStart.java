@@ -10,6 +10,7 @@ import android.view.View;
 import android.view.ViewGroup;
 import android.widget.TextView;
 
+import org.junit.BeforeClass;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
@@ -24,8 +25,9 @@ import org.robolectric.RuntimeEnvironment;
 @RunWith(RobolectricTestRunner.class)
 public class AppStart {
 
-	static {
-		// The setting that makes Parse.initialize load the seed data
+	@BeforeClass
+	public static void seed() {
+		// The setting that makes Parse.initialize load the seed data; set before Robolectric creates the Application
 		System.setProperty("parse.seed", "stubs/parse-seed.json");
 	}
 
