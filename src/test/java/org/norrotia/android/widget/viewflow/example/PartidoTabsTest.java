@@ -126,7 +126,7 @@ public class PartidoTabsTest extends AppTestSupport {
 	}
 
 	@Test
-	public void theChatTabListsTheMatchMessagesNewestFirstAndKeepsReloading() throws Exception {
+	public void theChatTabListsTheMatchMessagesNewestFirstKeepsReloadingAndSends() throws Exception {
 		ParseUser ana = signUp("ana");
 		ParseObject partido = partido("mex.1", "Toluca", "Pumas", 0);
 		mensaje(partido, ana, "Vamos Toluca");
@@ -152,6 +152,19 @@ public class PartidoTabsTest extends AppTestSupport {
 		ShadowSystemClock.advanceBy(Duration.ofSeconds(30));
 		idle();
 		assertEquals("ana: Final", chat(lista).substring(1, 11));
+
+		// a message typed in the tab's own box and sent
+		Activity pestana = pagina(tabs, 0);
+		EditText caja = (EditText) pestana.findViewById(R.id.texto_chat);
+		caja.setText("Hola desde el chat");
+		pestana.findViewById(R.id.enviar_chat).performClick();
+		shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(50));
+		List<ParseObject> guardados = mensajes(partido);
+		ParseObject enviado = guardados.get(guardados.size() - 1);
+		assertEquals("Hola desde el chat", enviado.getString("mensaje"));
+		assertEquals(partido.getObjectId(), enviado.getString("match"));
+		assertEquals("", caja.getText().toString());
+		assertEquals("ana: Hola desde el chat", chat(lista).substring(1, 24));
 	}
 
 	@Test

@@ -21,6 +21,8 @@ import com.handmark.pulltorefresh.library.PullToRefreshListView;
 import com.parse.ParseException;
 import com.parse.ParseObject;
 import com.parse.ParseQuery;
+import com.parse.ParseUser;
+import com.parse.SaveCallback;
 
 import java.util.Arrays;
 import java.util.List;
@@ -31,8 +33,8 @@ import org.norrotia.android.widget.viewflow.example.Copalive;
 import org.norrotia.android.widget.viewflow.example.R;
 
 /**
- * Match chat screen; it loads messages for the current match and can receive images from
- * ImageChooserManager.
+ * Match chat screen; it loads and sends messages for the current match and can receive images
+ * from ImageChooserManager.
  */
 public class ComunidadSingleActivity extends Activity implements ImageChooserListener {
 
@@ -62,6 +64,29 @@ public class ComunidadSingleActivity extends Activity implements ImageChooserLis
         objectId = c.objectid;
 
         chatlist = (PullToRefreshListView) findViewById(R.id.lista_chat);
+        caja = (EditText) findViewById(R.id.texto_chat);
+        enviar = (Button) findViewById(R.id.enviar_chat);
+
+        enviar.setOnClickListener(new Button.OnClickListener() {
+            @Override
+            public void onClick(View v) {
+                // Saves the message for this match, as ChatActivity does, and reloads once it is
+                // stored.
+                ParseObject partidoTemp = ParseObject.createWithoutData("Partido", objectId);
+                ParseObject gameScore = new ParseObject("Mensaje");
+                gameScore.put("user", ParseUser.getCurrentUser());
+                gameScore.put("match", objectId);
+                gameScore.put("partido", partidoTemp);
+                gameScore.put("mensaje", caja.getText().toString());
+                gameScore.saveInBackground(new SaveCallback() {
+                    public void done(ParseException e) {
+                        chatHandler.removeCallbacks(mensajes_chat);
+                        chatHandler.postDelayed(mensajes_chat, 0);
+                    }
+                });
+                caja.setText("");
+            }
+        });
 
         chatlist.setOnRefreshListener(new PullToRefreshBase.OnRefreshListener<ListView>() {
             @Override
