@@ -88,19 +88,26 @@ public class PartidoActivityTest extends AppTestSupport {
 	}
 
 	@Test
-	public void theDayButtonsShowTodayTomorrowAndYesterday() {
+	public void theDayButtonsShowTodayTomorrowAndYesterday() throws ParseException {
 		signUp("ana");
 		partido("mex.1", "Hoy", "A", 0);
 		partido("mex.1", "Manana", "B", 1);
 		partido("mex.1", "Ayer", "C", -1);
 		partido("mex.1", "Anteayer", "D", -2);
+		// late tomorrow, later in the day than now
+		ParseObject tarde = partido("mex.1", "Tarde", "E", 1);
+		Calendar manana = Calendar.getInstance();
+		manana.setTime(hoyALas(23, 59));
+		manana.add(Calendar.DATE, 1);
+		tarde.put("fecha", manana.getTime());
+		tarde.save();
 
 		MainActivity main = start(MainActivity.class);
 		PartidoActivity partidos = partidos(main);
 		assertEquals("[Otros, Hoy]", texts(partidos.getListAdapter()));
 
 		clickMenu(main, "Mañana");
-		assertEquals("[Otros, Manana]", texts(partidos.getListAdapter()));
+		assertEquals("[Otros, Manana, Tarde]", texts(partidos.getListAdapter()));
 		clickMenu(main, "Ayer");
 		assertEquals("[Otros, Ayer]", texts(partidos.getListAdapter()));
 		clickMenu(main, "Hoy");

@@ -656,14 +656,16 @@ public class PartidoActivity extends ListActivity {
 	public void init(ParseQuery.CachePolicy cache) {
 
 		Calendar cal = Calendar.getInstance();
-		// The window runs from two days ago to tomorrow, measured from the current instant rather
-		// than from midnight, so it is strict on both ends.
+		// The window runs from this instant two days ago to the end of tomorrow (the local
+		// midnight that follows it), so all of tomorrow's games are in it.
 		cal.add(Calendar.DATE, -2);
 
 		Calendar cal2 = Calendar.getInstance();
-		cal2.add(Calendar.DATE, 1);
+		cal2.add(Calendar.DATE, 2);
+		cal2.set(cal2.get(Calendar.YEAR), cal2.get(Calendar.MONTH), cal2.get(Calendar.DATE), 0, 0, 0);
+		cal2.set(Calendar.MILLISECOND, 0);
 
-		// Query for the games from two days ago until tomorrow
+		// Query for the games from two days ago until the end of tomorrow
 		ParseQuery queryPartidos = new ParseQuery("Partido");
 		queryPartidos.setCachePolicy(cache);
 		// The 1000-row limit caps the games per fetch; any beyond it in the date window are
