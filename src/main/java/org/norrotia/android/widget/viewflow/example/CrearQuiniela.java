@@ -13,6 +13,8 @@ import com.parse.ParseObject;
 import com.parse.ParseUser;
 import com.parse.SaveCallback;
 
+import java.util.ArrayList;
+
 import org.norrotia.android.widget.viewflow.example.Crear.InvitarAmigosActivity;
 
 /**
@@ -27,6 +29,10 @@ public class CrearQuiniela extends SherlockActivity {
 	 */
 	static int AMIGOS = 1;
 	ProgressDialog dialog;
+	/**
+	 * Object ids of the friends picked on the invite screen, added as participants on save.
+	 */
+	ArrayList<String> invitados = new ArrayList<String>();
 	
 		@Override
 	    public void onCreate(Bundle savedInstanceState) {
@@ -61,6 +67,9 @@ public class CrearQuiniela extends SherlockActivity {
 	        		quinielas.put("Available", state );
 	        		// The creator is always added as the first participant.
 	        		quinielas.add("participantes", usuario.getObjectId());
+	        		for (String invitado : invitados) {
+	        			quinielas.add("participantes", invitado);
+	        		}
 	        		quinielas.saveInBackground(new SaveCallback(){
 	        			  @Override
 	        			  public void done(ParseException e) {
@@ -84,6 +93,7 @@ public class CrearQuiniela extends SherlockActivity {
 	    // Both checks are needed because other results may come back to this activity.
 	    if (resultCode == RESULT_OK && requestCode == AMIGOS ) {
 	    	String returnedData = data.getStringExtra("returnedData");
+	    	invitados.add(returnedData);
 	    }
 	}
 

@@ -105,7 +105,7 @@ public class SingleQuinielaActiviy extends SherlockActivity{
 												ParseUser user = ParseUser.getCurrentUser();
 												ParseObject bet = new ParseObject("Bets");
 												bet.put("Periodo", periodo);
-												bet.put("Quiniela", "ApdFz5YMfB");
+												bet.put("Quiniela", extras.getString("quinielaid"));
 												bet.put("User", user.getObjectId());
 												bet.put("Match", quiniela_data[i].getObjectId());
 												if(checkedRadioButton.getText().equals("Visitante")){

@@ -23,6 +23,7 @@ import com.parse.ParseObject;
 import com.parse.ParseQuery;
 import com.parse.ParseUser;
 import com.parse.PushService;
+import com.parse.SignUpCallback;
 
 import java.util.Arrays;
 import java.util.List;
@@ -32,7 +33,6 @@ import org.junit.runner.RunWith;
 import org.norrotia.android.widget.viewflow.example.Crear.InvitarAmigosActivity;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.shadows.ShadowDialog;
-import org.robolectric.shadows.ShadowLog;
 import org.robolectric.shadows.ShadowToast;
 
 @RunWith(RobolectricTestRunner.class)
@@ -60,21 +60,39 @@ public class QuinielasTest extends AppTestSupport {
 	}
 
 	@Test
-	public void inviteFindsTheUsersWhoseNameHoldsTheText() {
+	public void invitingAFriendFoundByNameMakesThemAParticipantWhoSeesThePool() throws ParseException {
 		signUp("anabel");
-		signUp("juana");
-		signUp("pedro");
+		ParseUser juana = signUp("juana");
+		ParseUser pedro = signUp("pedro");
 		CrearQuiniela crear = (CrearQuiniela) fromDrawer(8);
 		crear.findViewById(R.id.invitar).performClick();
-		InvitarAmigosActivity invitar = start(InvitarAmigosActivity.class, nextStarted());
+		Intent abre = nextStarted();
+		InvitarAmigosActivity invitar = start(InvitarAmigosActivity.class, abre);
 
 		EditText texto = (EditText) invitar.findViewById(R.id.EditText02);
 		texto.setText(" ana ");
 		texto.onEditorAction(EditorInfo.IME_ACTION_SEARCH);
 		idle();
+		ListView gente = (ListView) invitar.findViewById(R.id.listViewgente);
+		assertEquals(2, gente.getAdapter().getCount());
+		TextView segundo = (TextView) gente.getAdapter().getView(1, null, gente).findViewById(R.id.eq_text);
+		assertEquals("juana", segundo.getText().toString());
+		gente.performItemClick(null, 1, 1);
+		assertTrue(invitar.isFinishing());
+		shadowOf(crear).receiveResult(abre, shadowOf(invitar).getResultCode(), shadowOf(invitar).getResultIntent());
+		((EditText) crear.findViewById(R.id.nombrequiniela)).setText("De Pedro");
+		crear.findViewById(R.id.btnnextstep1).performClick();
+		idle();
 
-		List<ShadowLog.LogItem> logs = ShadowLog.getLogsForTag("sad");
-		assertEquals("2", logs.get(logs.size() - 1).msg);
+		ParseObject quiniela = ParseQuery.getQuery("Quinielas").find().get(0);
+		assertEquals(Arrays.asList(pedro.getObjectId(), juana.getObjectId()), quiniela.getList("participantes"));
+		// juana takes the device
+		juana.signUpInBackground(new SignUpCallback() {
+			public void done(ParseException e) {
+			}
+		});
+		idle();
+		assertEquals("[De Pedro]", nombres((ListView) fromDrawer(7).findViewById(R.id.listViewQuinielaCopalive)));
 	}
 
 	@Test
@@ -115,7 +133,8 @@ public class QuinielasTest extends AppTestSupport {
 	@Test
 	public void playingAPoolSavesOneBetPerMatchAndMarksThePeriodPlayed() throws ParseException {
 		ParseUser ana = signUp("ana");
-		ParseObject periodo = periodo(quiniela(), "Activo");
+		ParseObject quiniela = quiniela();
+		ParseObject periodo = periodo(quiniela, "Activo");
 		save("Match", "Periodo", periodo.getObjectId(), "teamA", "Pumas", "teamB", "Toluca");
 		save("Match", "Periodo", periodo.getObjectId(), "teamA", "America", "teamB", "Chivas");
 
@@ -135,6 +154,7 @@ public class QuinielasTest extends AppTestSupport {
 		ParseQuery<ParseObject> bets = ParseQuery.getQuery("Bets");
 		bets.orderByAscending("Team");
 		assertEquals("[Local 2, Visitante 3]", apuestas(bets.find()));
+		assertEquals(quiniela.getObjectId(), bets.find().get(0).getString("Quiniela"));
 		assertTrue(PushService.getSubscriptions(jugar).contains("periodo_" + periodo.getObjectId()));
 		assertEquals(Arrays.asList(periodo.getObjectId()), ana.getList("Quinielas"));
 		assertEquals(View.VISIBLE, jugar.findViewById(R.id.quiniela_hecha).getVisibility());
