@@ -145,8 +145,20 @@ final class ParseServer {
 		return row.fields.get(key);
 	}
 
+	/** The system property "parse.offline" set to "true" plays a device with no network. */
+	static void connect() throws ParseException {
+		if (Boolean.getBoolean("parse.offline")) {
+			throw new ParseException(ParseException.CONNECTION_FAILED, "i/o failure");
+		}
+	}
+
+	static synchronized void save(ParseObject object) throws ParseException {
+		connect();
+		store(object);
+	}
+
 	/** Copies the object's fields to the server; a first save gives it an objectId and createdAt. */
-	static synchronized void save(ParseObject object) {
+	private static synchronized void store(ParseObject object) {
 		Map<String, Row> rows = rows(object.className);
 		if (object.objectId == null) {
 			String id = newId();
@@ -186,7 +198,8 @@ final class ParseServer {
 		writeState();
 	}
 
-	static synchronized List<ParseObject> find(ParseQuery<?> query) {
+	static synchronized List<ParseObject> find(ParseQuery<?> query) throws ParseException {
+		connect();
 		List<Row> found = new ArrayList<Row>();
 		for (Row row : rows(query.className).values()) {
 			if (query.matches(row)) {
@@ -230,7 +243,7 @@ final class ParseServer {
 		if (value instanceof ParseObject) {
 			ParseObject object = (ParseObject) value;
 			if (object.objectId == null) {
-				save(object);
+				store(object);
 			}
 			return new Ref(object.className, object.objectId);
 		}
