@@ -16,6 +16,7 @@ import com.parse.SignUpCallback;
 import java.util.ArrayList;
 import java.util.concurrent.Executor;
 
+import org.junit.After;
 import org.junit.Before;
 import org.norrotia.android.widget.viewflow.example.Aux.ActivityHostFragment;
 import org.robolectric.Robolectric;
@@ -36,6 +37,16 @@ public abstract class AppTestSupport {
 				command.run();
 			}
 		});
+	}
+
+	@After
+	public void backOnline() {
+		offline(false);
+	}
+
+	/** From now on every query and save of the Parse stand-in fails as with no network, or works again. */
+	static void offline(boolean offline) {
+		System.setProperty("parse.offline", String.valueOf(offline));
 	}
 
 	static void idle() {
