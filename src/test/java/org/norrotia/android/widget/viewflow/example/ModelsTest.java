@@ -35,4 +35,18 @@ public class ModelsTest {
 		assertEquals("June 13, 2014 01:30", quiniela.time);
 	}
 
+	@Test
+	public void aMatchKeepsItsSidesReadsAndShowsA24HourClockAndKeepsATimeItCannotRead() {
+		TimeZone.setDefault(TimeZone.getTimeZone("America/Mexico_City"));
+		Locale.setDefault(Locale.US);
+
+		Partido partido = new Partido("1", "22", "Toluca", "2", "0", "Pumas", "33", "2014-06-12 12:30:00", "mex.1");
+		assertEquals("22 Toluca 2 - 0 Pumas 33", partido.local_espn + " " + partido.local + " " + partido.score_local
+				+ " - " + partido.score_visitante + " " + partido.visitante + " " + partido.visitante_espn);
+		// noon, not half past midnight
+		assertEquals(1402594200000L, partido.fecha.getTime());
+		assertEquals("June 12, 2014 17:45", new Partido("1", "22", "Toluca", "2", "0", "Pumas", "33", "2014-06-12 17:45:00", "mex.1").time);
+		assertEquals("pronto", new Partido("1", "22", "Toluca", "2", "0", "Pumas", "33", "pronto", "mex.1").time);
+	}
+
 }

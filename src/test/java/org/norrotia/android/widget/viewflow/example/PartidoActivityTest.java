@@ -1,11 +1,13 @@
 package org.norrotia.android.widget.viewflow.example;
 
 import static org.junit.Assert.assertEquals;
+import static org.robolectric.Shadows.shadowOf;
 import static org.norrotia.android.widget.viewflow.example.MainActivityTest.texts;
 
 import android.app.Activity;
 import android.content.Intent;
 import android.graphics.drawable.ColorDrawable;
+import android.os.Looper;
 import android.view.View;
 import android.widget.CheckBox;
 import android.widget.ListView;
@@ -29,6 +31,7 @@ import org.norrotia.android.widget.viewflow.example.Partidos.PartidoActivity;
 import org.norrotia.android.widget.viewflow.example.SinglePartido.PartidoTabs;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.shadows.ShadowToast;
 
 @RunWith(RobolectricTestRunner.class)
 public class PartidoActivityTest extends AppTestSupport {
@@ -59,6 +62,9 @@ public class PartidoActivityTest extends AppTestSupport {
 		assertEquals("1", text(fila, R.id.score2));
 		assertEquals("17:30", text(fila, R.id.time));
 		assertEquals(0xFF147B00, ((ColorDrawable) fila.findViewById(R.id.color_in).getBackground()).getColor());
+		// the row of a match not started yet, reused for a live one
+		View reciclada = partidos.getListAdapter().getView(1, partidos.getListAdapter().getView(3, null, null), null);
+		assertEquals(View.VISIBLE, reciclada.findViewById(R.id.color_in).getVisibility());
 
 		partidos.getListView().performItemClick(null, 1, 1);
 		Intent abre = nextStarted();
@@ -126,6 +132,24 @@ public class PartidoActivityTest extends AppTestSupport {
 		clickIcon(main, "Favoritos");
 
 		assertEquals("[Otros, Chivas]", texts(partidos(main).getListAdapter()));
+	}
+
+	@Test
+	public void withNoNetworkFavouritesWaitsForTheMatchesAndAFailedLeagueQueryIsShown() {
+		signUp("ana");
+		partido("mex.1", "Toluca", "Pumas", 0);
+		offline(true);
+		clickIcon(start(MainActivity.class), "Favoritos");
+
+		offline(false);
+		PartidoActivity partidos = start(PartidoActivity.class);
+		RuntimeEnvironment.getApplication().sendBroadcast(new Intent("refesh"));
+		shadowOf(Looper.getMainLooper()).runOneTask();
+		// the matches came, then the network drops before the leagues are asked for
+		offline(true);
+		idle();
+		assertEquals(View.GONE, partidos.findViewById(R.id.cargandobar_list1).getVisibility());
+		assertEquals("Error : i/o failure", ShadowToast.getTextOfLatestToast());
 	}
 
 	@Test

@@ -56,6 +56,18 @@ public class WidgetTest extends AppTestSupport {
 		assertEquals("", text(widget, R.id.time));
 	}
 
+	@Test
+	public void aServiceRestartedWithNoIntentFillsEveryWidget() {
+		partido("mex.1", "Toluca", "Pumas", 0);
+		AppWidgetManager manager = AppWidgetManager.getInstance(RuntimeEnvironment.getApplication());
+		int id = shadowOf(manager).createWidget(MyWidgetProvider.class, R.layout.widget_layout);
+
+		Robolectric.buildService(UpdateWidgetService.class).create().get().onStartCommand(null, 0, 1);
+		idle();
+
+		assertEquals("Toluca", text(shadowOf(manager).getViewFor(id), R.id.txtTitle));
+	}
+
 	/** Adds a widget: the provider starts the service with the widget's id, which fills it in. */
 	private static View actualizar() {
 		AppWidgetManager manager = AppWidgetManager.getInstance(RuntimeEnvironment.getApplication());

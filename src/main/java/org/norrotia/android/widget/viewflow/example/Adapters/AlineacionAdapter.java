@@ -13,6 +13,7 @@ import com.nostra13.universalimageloader.core.ImageLoader;
 
 import org.json.JSONException;
 import org.json.JSONObject;
+import org.norrotia.android.widget.viewflow.example.R;
 
 /**
  * Each row pairs the home player at a position with the away player at the same position, so both
@@ -55,10 +56,11 @@ public class AlineacionAdapter extends ArrayAdapter<JSONObject> {
 		if (row == null) {
 			LayoutInflater inflater = ((Activity) context).getLayoutInflater();
 			row = inflater.inflate(layoutResourceId, parent, false);
-			// The holder's TextViews are never looked up here, so they stay null and the setText
-			// calls below throw NullPointerException.
 			holder = new GenericListHolder();
-			
+			holder.numero_local = (TextView) row.findViewById(R.id.numero_local);
+			holder.numero_visitante = (TextView) row.findViewById(R.id.numero_visitante);
+			holder.nombre_local = (TextView) row.findViewById(R.id.nombre_local);
+			holder.nombre_visitante = (TextView) row.findViewById(R.id.nombre_visitante);
 			row.setTag(holder);
 		} else {
 			holder = (GenericListHolder) row.getTag();

@@ -94,11 +94,14 @@ public class SmartPartido extends ArrayAdapter<ParseObject> {
         	holder.time.setText(partido.getString("statusText"));
         if(partido.getString("status").equals("FT")&&partido.getString("statusText")!=null)
         	holder.time.setText("FINAL");	
-        // Only TW, FT and ST change the bar. Other statuses leave a recycled row's earlier
-        // visibility and colour untouched, and nothing here makes a hidden bar visible again.
+        // Only TW, FT and ST change the bar: ST shows it again and colours it. Other statuses
+        // leave a recycled row's earlier visibility and colour untouched.
         if(color.equals("TW")) holder.indicador.setVisibility(LinearLayout.GONE);
         else if(color.equals("FT")) holder.indicador.setVisibility(LinearLayout.GONE);
-        else if(color.equals("ST")) holder.indicador.setBackgroundColor(Color.parseColor("#147B00"));
+        else if(color.equals("ST")) {
+        	holder.indicador.setVisibility(LinearLayout.VISIBLE);
+        	holder.indicador.setBackgroundColor(Color.parseColor("#147B00"));
+        }
         
         imageLoader = ImageLoader.getInstance();
         ImageLoaderConfiguration img = ImageLoaderConfiguration.createDefault(context);

@@ -59,15 +59,15 @@ public class Partido implements Serializable{
     }
     public Partido(String espn_id, String local_espn, String local, String score_local, String score_visitante, String visitante, String visitante_espn, String time, String league){
         this.espn_id = espn_id;
-        this.visitante_espn = local_espn;
-        this.visitante = local;
-        this.local = visitante;
-        this.local_espn = visitante_espn;
-        this.score_visitante = score_local;
-        this.score_local = score_visitante;
+        this.visitante_espn = visitante_espn;
+        this.visitante = visitante;
+        this.local = local;
+        this.local_espn = local_espn;
+        this.score_visitante = score_visitante;
+        this.score_local = score_local;
         this.league = league;
         //Formateo de fecha 
-		DateFormat  df = new SimpleDateFormat("yyyy-MM-dd hh:mm:ss");
+		DateFormat  df = new SimpleDateFormat("yyyy-MM-dd HH:mm:ss");
 		df.setTimeZone(TimeZone.getTimeZone("America/Mexico_City"));
 		try {
 			Date pubDate = df.parse(time);
@@ -75,7 +75,7 @@ public class Partido implements Serializable{
 			// text.
 			this.fecha = pubDate;
 			// The month name is spelled out in the device's default locale.
-			SimpleDateFormat postFormater = new SimpleDateFormat("MMMM dd, yyyy hh:mm");
+			SimpleDateFormat postFormater = new SimpleDateFormat("MMMM dd, yyyy HH:mm");
 			Calendar cal = Calendar.getInstance();
 			TimeZone tz = cal.getTimeZone();
 			// The display text is rendered in the device's own time zone, so it can differ from
@@ -85,7 +85,7 @@ public class Partido implements Serializable{
 			this.time = newDateStr;
 	    } catch (ParseException e) {
 	    	//TODO: Agregar seguimiento
-	    	System.exit(1);
+	    	this.time = time;
 	    }
     }
 

@@ -19,6 +19,7 @@ import android.widget.Button;
 import android.widget.ImageView;
 import android.widget.LinearLayout;
 import android.widget.TextView;
+import android.widget.Toast;
 
 import com.appboy.Appboy;
 import com.hb.views.PinnedSectionListView;
@@ -193,8 +194,8 @@ public class PartidoActivity extends ListActivity {
 
 				// Estado
 				String color = partido.getString("status");
-				// "TW" and "FT" hide the indicator and "ST" colors it, but any other status leaves
-				// the recycled row's previous indicator state unchanged.
+				// "TW" and "FT" hide the indicator and "ST" shows and colors it, but any other status
+				// leaves the recycled row's previous indicator state unchanged.
 				if (color.equals("TW")) {
 					holder.indicador.setVisibility(View.GONE);
 				} else {
@@ -202,6 +203,7 @@ public class PartidoActivity extends ListActivity {
 						holder.indicador.setVisibility(View.GONE);
 					} else {
 						if (color.equals("ST")) {
+							holder.indicador.setVisibility(View.VISIBLE);
 							holder.indicador.setBackgroundColor(Color
 									.parseColor("#147B00"));
 						}
@@ -297,8 +299,10 @@ public class PartidoActivity extends ListActivity {
 
 			// Partidos favoritos
 			ArrayList<ParseObject> lst_sort = new ArrayList<ParseObject>();
-			// partido_data is null until the first query succeeds, so a broadcast before that
-			// point throws.
+			// partido_data is null until the first query succeeds: there is nothing to filter yet.
+			if (partido_data == null) {
+				return;
+			}
 			for (int j = 0; j < partido_data.length; j++) {
 				if (setOfAllSubscriptions.contains("game_"
 						+ partido_data[j].getString("espn_id"))) {
@@ -706,8 +710,11 @@ public class PartidoActivity extends ListActivity {
 						public void done(List<ParseObject> ligass,
 								com.parse.ParseException e) {
 
-							// The league callback does not check e, so a failed query with a null
-							// list would throw here.
+							if (e != null) {
+								findViewById(R.id.cargandobar_list1).setVisibility(View.GONE);
+								Toast.makeText(getApplicationContext(), "Error : " + e.getLocalizedMessage(), Toast.LENGTH_SHORT).show();
+								return;
+							}
 							ligas = ligass.toArray(new ParseObject[ligass.size()]);
 
 							LinearLayout l = (LinearLayout) findViewById(R.id.cargandobar_list1);

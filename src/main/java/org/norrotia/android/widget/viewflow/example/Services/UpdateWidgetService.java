@@ -40,7 +40,7 @@ public class UpdateWidgetService extends Service {
 	}
 
 	@Override
-	public void onStart(Intent intent, int startId) {
+	public void onStart(Intent intent, final int startId) {
 		Log.i(LOG, "Called");		
 		Calendar cal = Calendar.getInstance();
 		cal.add(Calendar.DATE, -1);
@@ -73,18 +73,23 @@ public class UpdateWidgetService extends Service {
 			public void done(final ParseObject partido, ParseException e) {
 				// When the query finds no match or fails, the widgets are left untouched and keep
 				// their previous content.
+				stopSelf(startId);
 				if (partido == null) {
 					return;
 				}
 				final AppWidgetManager appWidgetManager = AppWidgetManager
 						.getInstance(getApplicationContext());
 
-				int[] allWidgetIds = widgetIntent
+				// A restart by the system after the process died brings no intent: then every widget
+				// of the provider is filled in.
+				int[] allWidgetIds = widgetIntent == null ? null : widgetIntent
 						.getIntArrayExtra(AppWidgetManager.EXTRA_APPWIDGET_IDS);
 
 				ComponentName thisWidget = new ComponentName(
 						getApplicationContext(), MyWidgetProvider.class);
-				appWidgetManager.getAppWidgetIds(thisWidget);
+				if (allWidgetIds == null) {
+					allWidgetIds = appWidgetManager.getAppWidgetIds(thisWidget);
+				}
 				for (final int widgetId : allWidgetIds) {
 					final RemoteViews remoteViews = new RemoteViews(
 							getApplicationContext().getPackageName(),
