@@ -62,8 +62,8 @@ public class RegisterActivity extends SherlockActivity {
                     user.signUpInBackground(new SignUpCallback(){
                         @Override
                         public void done(ParseException e) {
-                            // Hidden on both paths so a failed sign-up lets the user try again.
-                            dialogo.hide();
+                            // Dismissed on both paths so a failed sign-up lets the user try again.
+                            dialogo.dismiss();
                             if (e == null) {
                                 Intent intent = new Intent(RegisterActivity.this, MainActivity.class);
                                 // Skips the transition animation when switching to the main

@@ -23,8 +23,10 @@ import java.util.Date;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
+import org.norrotia.android.widget.viewflow.example.Equipos.EquiposActivity;
 import org.norrotia.android.widget.viewflow.example.SingleEquipo.SingleEquipo;
 import org.norrotia.android.widget.viewflow.example.SinglePartido.PartidoTabs;
+import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowToast;
@@ -129,6 +131,21 @@ public class EquiposTest extends AppTestSupport {
 		search.setText("xyz");
 		assertEquals("[Chivas, Pumas, Toluca]", names(list(equipos).getAdapter()));
 		assertEquals("223", tap(list(equipos), 2).getStringExtra("espn_id"));
+		search.setText("TOL");
+		search.setText("TO");
+		assertEquals("[Chivas, Pumas, Toluca]", names(list(equipos).getAdapter()));
+	}
+
+	@Test
+	public void aSearchTypedBeforeTheTeamsArriveAndATeamWithoutNameLeaveTheListWhole() {
+		save("Equipos", "name", "Toluca", "espn_id", "223");
+		save("Equipos", "espn_id", "240");
+		Activity equipos = Robolectric.buildActivity(EquiposActivity.class).create().get();
+
+		((EditText) equipos.findViewById(R.id.EditText01)).setText("TOL");
+		idle();
+
+		assertEquals("[, Toluca]", names(list(equipos).getAdapter()));
 	}
 
 	/** The Equipos section, opened from MainActivity's drawer, with its teams loaded. */

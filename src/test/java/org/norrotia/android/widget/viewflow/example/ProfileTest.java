@@ -26,10 +26,13 @@ import java.util.List;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.norrotia.android.widget.viewflow.example.Aux.ActivityHostFragment;
+import org.norrotia.android.widget.viewflow.example.Aux.IntentHelper;
 import org.norrotia.android.widget.viewflow.example.Profile.Tabs.Partidos;
 import org.norrotia.android.widget.viewflow.example.SinglePartido.PartidoTabs;
+import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.shadows.ShadowToast;
 
 @RunWith(RobolectricTestRunner.class)
 public class ProfileTest extends AppTestSupport {
@@ -105,6 +108,33 @@ public class ProfileTest extends AppTestSupport {
 			int bar = i == 1 ? R.id.cargandobar_list1 : R.id.cargandobar_list2;
 			assertEquals(View.GONE, tab.findViewById(bar).getVisibility());
 			assertNull(list(tab).getAdapter());
+		}
+	}
+
+	@Test
+	public void failedQueriesHideTheTabsLoadingBarsAndShowTheError() throws ParseException {
+		ParseUser ana = signUp("ana");
+		ana.put("amigos", Arrays.asList("x"));
+		ana.put("channels", Arrays.asList("game_TolucaPumas"));
+		ana.save();
+		MainActivityTest.partido("Toluca", "Pumas", 0);
+		subscribe("team_359", "game_TolucaPumas");
+		MainActivity main = start(MainActivity.class);
+		nextStarted();
+		((ListView) main.findViewById(R.id.left_drawer)).performItemClick(null, 0, 0);
+		Intent intent = nextStarted();
+		// the matches arrive, then the network drops before the leagues
+		IntentHelper.addObjectForKey(ana, "partidos");
+		Partidos partidos = Robolectric.buildActivity(Partidos.class).create().get();
+		offline(true);
+
+		ProfileActivity profile = start(ProfileActivity.class, intent);
+
+		assertEquals(View.GONE, partidos.findViewById(R.id.cargandobar_list1).getVisibility());
+		for (int i = 0; i < 3; i += 2) {
+			Activity tab = tab(profile, i);
+			assertEquals(View.GONE, tab.findViewById(R.id.cargandobar_list2).getVisibility());
+			assertEquals("Error : i/o failure", ShadowToast.getTextOfLatestToast());
 		}
 	}
 

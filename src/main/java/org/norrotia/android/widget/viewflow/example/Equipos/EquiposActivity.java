@@ -9,6 +9,7 @@ import android.view.View;
 import android.widget.AdapterView;
 import android.widget.EditText;
 import android.widget.ListView;
+import android.widget.Toast;
 
 import com.appboy.Appboy;
 import com.google.analytics.tracking.android.EasyTracker;
@@ -27,7 +28,7 @@ import org.norrotia.android.widget.viewflow.example.SingleEquipo.SingleEquipo;
 
 /**
  * Lists teams from the Parse "Equipos" class, sorted by name, with a search box that narrows the
- * list once three characters are typed.
+ * list once three characters are typed and shows it whole again below three.
  */
 public class EquiposActivity  extends Activity {
 	
@@ -67,10 +68,11 @@ public class EquiposActivity  extends Activity {
             @Override
             public void onTextChanged(CharSequence s, int start, int before, int count) {
 
-                // Filter by name or espn_id once at least three characters are typed
-                if(s.length()>=3){
+                // Filter by name or espn_id once at least three characters are typed; shorter text
+                // matches nothing, so the full list is shown. Nothing happens before the first page.
+                if(equipo_data != null){
            		searchedDataList = new ArrayList<ParseObject>(); 
-           		for (int i = 0; i < equipo_data.length; i++) {
+           		for (int i = 0; s.length() >= 3 && i < equipo_data.length; i++) {
            			// The lower-cased query is matched as a substring of the name first, and
            			// espn_id is checked only when the name does not match, so each row is added
            			// at most once.
@@ -152,7 +154,7 @@ public class EquiposActivity  extends Activity {
     
     /**
      * Fetches up to 2000 teams in two pages of 1000. The list is shown only when both pages
-     * succeed; if either fails, the progress bar stays visible and no list appears.
+     * succeed; if either fails, the progress bar is hidden, the error is shown and no list appears.
      */
     public void init (ParseQuery.CachePolicy policy){
     	// Kept in a field so the second-page query in the callback can use the same cache policy.
@@ -173,7 +175,7 @@ public class EquiposActivity  extends Activity {
                 	query.setSkip(1000);
                 	// equipo_data holds only the first page until the second query returns. A
                 	// search typed before then filters just those rows, and one typed before the
-                	// first page arrives hits a null array.
+                	// first page arrives is ignored.
                 	equipo_data = (ParseObject[]) scoreList.toArray(new ParseObject[scoreList.size()]);
                 	query.findInBackground(new FindCallback<ParseObject>() {
                         public void done(
@@ -194,10 +196,10 @@ public class EquiposActivity  extends Activity {
                             	
                             	java.util.Collections.sort(listAll, new Comparator<ParseObject>() {
 								    // Sorts by "name" with a case-sensitive compareTo. A row with
-								    // no name throws here.
+								    // no name sorts as "", first.
 								    public int compare(ParseObject o1, ParseObject o2) {
-								        String x1 = o1.getString("name");
-								        String x2 = o2.getString("name");
+								        String x1 = o1.getString("name") == null ? "" : o1.getString("name");
+								        String x2 = o2.getString("name") == null ? "" : o2.getString("name");
 								        int sComp = x1.compareTo(x2);
 								        return sComp;
 								    }
@@ -223,9 +225,15 @@ public class EquiposActivity  extends Activity {
                 						
                 					}
                                 });
+                            } else {
+                            	findViewById(R.id.cargandobar_list2).setVisibility(View.GONE);
+                            	Toast.makeText(getApplicationContext(), "Error : " + error.getLocalizedMessage(), Toast.LENGTH_SHORT).show();
                             }
                         }
                     });
+                } else {
+                	findViewById(R.id.cargandobar_list2).setVisibility(View.GONE);
+                	Toast.makeText(getApplicationContext(), "Error : " + e.getLocalizedMessage(), Toast.LENGTH_SHORT).show();
                 }
             }
         });

@@ -5,6 +5,7 @@ import android.content.Intent;
 import android.os.Bundle;
 import android.view.View;
 import android.widget.ListView;
+import android.widget.Toast;
 
 import com.actionbarsherlock.app.SherlockActivity;
 import com.actionbarsherlock.view.Menu;
@@ -99,14 +100,18 @@ public class LeaguesSelectorActivity extends SherlockActivity {
 
 				@Override
 				public void done(ParseException e) {
-					// Runs whether or not the save failed. In both cases a "refesh" broadcast is
-					// sent and the screen closes, so listeners must match that exact action
-					// string.
+					// Once saved, a "refesh" broadcast is sent and the screen closes, so listeners
+					// must match that exact action string; a failed save is shown and the screen
+					// stays.
 					progressDialog.cancel();
-					Intent broadcastIntent = new Intent();
-					broadcastIntent.setAction("refesh");
-					sendBroadcast(broadcastIntent);
-					finish();
+					if (e == null) {
+						Intent broadcastIntent = new Intent();
+						broadcastIntent.setAction("refesh");
+						sendBroadcast(broadcastIntent);
+						finish();
+					} else {
+						Toast.makeText(getApplicationContext(), "Error : " + e.getLocalizedMessage(), Toast.LENGTH_SHORT).show();
+					}
 					
 				}
 				

@@ -5,6 +5,7 @@ import android.os.Bundle;
 import android.view.View;
 import android.widget.AdapterView;
 import android.widget.ListView;
+import android.widget.Toast;
 
 import com.actionbarsherlock.app.SherlockActivity;
 import com.parse.FindCallback;
@@ -98,6 +99,9 @@ public class LigasTabla extends SherlockActivity {
 							startActivity(in);
     					}
                       });
+                } else {
+                	findViewById(R.id.cargandobar_list2).setVisibility(View.GONE);
+                	Toast.makeText(getApplicationContext(), "Error : " + e.getLocalizedMessage(), Toast.LENGTH_SHORT).show();
                 }
             }
         });

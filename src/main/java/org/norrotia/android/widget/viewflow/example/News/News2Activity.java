@@ -7,6 +7,7 @@ import android.view.View;
 import android.widget.AdapterView;
 import android.widget.LinearLayout;
 import android.widget.ListView;
+import android.widget.Toast;
 
 import com.actionbarsherlock.app.SherlockActivity;
 import com.appboy.Appboy;
@@ -69,7 +70,7 @@ public class News2Activity extends SherlockActivity {
 		query.findInBackground(new FindCallback<ParseObject>() {
 			@Override
 			public void done(List<ParseObject> newsList, ParseException e) {
-			    // On error nothing changes, and the loading bar stays visible.
+			    // On error the loading bar is hidden and the error shown; the no-info layout stays.
 			    if (e == null) 
 			    {
 			    	LinearLayout l = (LinearLayout) findViewById(R.id.layout_loading_bar);
@@ -98,6 +99,10 @@ public class News2Activity extends SherlockActivity {
 						});
 			    	}
 			    	
+			    } else {
+			    	LinearLayout l = (LinearLayout) findViewById(R.id.layout_loading_bar);
+					l.setVisibility(View.GONE);
+					Toast.makeText(getApplicationContext(), "Error : " + e.getLocalizedMessage(), Toast.LENGTH_SHORT).show();
 			    }
 			}
 		});	

@@ -7,6 +7,7 @@ import android.view.View;
 import android.widget.AdapterView;
 import android.widget.LinearLayout;
 import android.widget.ListView;
+import android.widget.Toast;
 
 import com.parse.FindCallback;
 import com.parse.ParseException;
@@ -78,6 +79,11 @@ public class Amigos extends Activity {
 					    });
 						
 						
+					} else {
+						LinearLayout l = (LinearLayout) Amigos.this
+								.findViewById(R.id.cargandobar_list2);
+						l.setVisibility(View.GONE);
+						Toast.makeText(getApplicationContext(), "Error : " + e.getLocalizedMessage(), Toast.LENGTH_SHORT).show();
 					}
 				}
 			});

@@ -5,6 +5,7 @@ import android.os.Bundle;
 import android.view.View;
 import android.widget.LinearLayout;
 import android.widget.ListView;
+import android.widget.Toast;
 
 import com.parse.FindCallback;
 import com.parse.ParseException;
@@ -64,6 +65,11 @@ public class Equipos extends Activity {
 						listView2.setAdapter(adapter2);
 						listView2.setClickable(true);
 
+					} else {
+						LinearLayout l = (LinearLayout) Equipos.this
+								.findViewById(R.id.cargandobar_list2);
+						l.setVisibility(View.GONE);
+						Toast.makeText(getApplicationContext(), "Error : " + e.getLocalizedMessage(), Toast.LENGTH_SHORT).show();
 					}
 				}
 			});

@@ -15,6 +15,7 @@ import android.widget.Button;
 import android.widget.ImageView;
 import android.widget.LinearLayout;
 import android.widget.TextView;
+import android.widget.Toast;
 
 import com.appboy.Appboy;
 import com.hb.views.PinnedSectionListView;
@@ -176,6 +177,11 @@ public class Partidos extends ListActivity {
 						queryligas.findInBackground(new FindCallback<ParseObject>() {
 							@Override
 							public void done(List<ParseObject> ligass, ParseException e) {
+								if (e != null) {
+									Partidos.this.findViewById(R.id.cargandobar_list1).setVisibility(View.GONE);
+									Toast.makeText(getApplicationContext(), "Error : " + e.getLocalizedMessage(), Toast.LENGTH_SHORT).show();
+									return;
+								}
 
 								// Leagues must be assigned before prepareItems runs, since headers
 								// are built from them.
@@ -260,6 +266,9 @@ public class Partidos extends ListActivity {
 								}
 							}
 						});	
+					} else {
+						Partidos.this.findViewById(R.id.cargandobar_list1).setVisibility(View.GONE);
+						Toast.makeText(getApplicationContext(), "Error : " + e.getLocalizedMessage(), Toast.LENGTH_SHORT).show();
 					}
 				}
 			});
@@ -401,7 +410,7 @@ public class Partidos extends ListActivity {
 				holder.time.setText(df.format(date));
 
 				String color = partido.getString("status");
-				// "TW" and "FT" hide the indicator and "ST" colours it green; any other status
+				// "TW" and "FT" hide the indicator and "ST" shows it green; any other status
 				// leaves the recycled row's indicator as it was.
 				if (color.equals("TW")) {
 
@@ -412,6 +421,7 @@ public class Partidos extends ListActivity {
 					holder.indicador.setVisibility(View.GONE);
 
 				} else if (color.equals("ST")) {
+					holder.indicador.setVisibility(View.VISIBLE);
 					holder.indicador.setBackgroundColor(Color.parseColor("#147B00"));
 				}
 
