@@ -7,6 +7,7 @@ import android.view.View;
 import android.widget.Button;
 import android.widget.EditText;
 import android.widget.ListView;
+import android.widget.Toast;
 
 import com.actionbarsherlock.app.SherlockActivity;
 import com.actionbarsherlock.view.Menu;
@@ -16,6 +17,7 @@ import com.parse.ParseException;
 import com.parse.ParseObject;
 import com.parse.ParseQuery;
 import com.parse.ParseUser;
+import com.parse.SaveCallback;
 
 import java.util.List;
 import java.util.Timer;
@@ -64,15 +66,23 @@ public class ChatActivity extends SherlockActivity {
 				// queries by the pointer.
 				gameScore.put("match", objectId);
 				gameScore.put("partido", partidoTemp );
-				String texto = caja.getText().toString();
+				final String texto = caja.getText().toString();
 				gameScore.put("mensaje", texto);
-				// The save runs in the background, so the reload below may finish before the new
-				// message is stored and miss it.
-				gameScore.saveInBackground();
+				// The reload waits for the save, so the list shows the new message; a failed save
+				// puts the text back in the box.
+				gameScore.saveInBackground(new SaveCallback() {
+					public void done(ParseException e) {
+						if (e == null) {
+							// Here `this` is the callback, not the activity; doInBackground ignores
+							// its arguments anyway.
+							new ChatLoader().execute(this);
+						} else {
+							Toast.makeText(getApplicationContext(), "Error : " + e.getLocalizedMessage(), Toast.LENGTH_SHORT).show();
+							caja.setText(texto);
+						}
+					}
+				});
 				caja.setText("");
-				// Here `this` is the click listener, not the activity; doInBackground ignores its
-				// arguments anyway.
-				new ChatLoader().execute(this);
 				
 			
 			}
@@ -108,8 +118,10 @@ private class ChatLoader extends AsyncTask<Object, Float, String> {
 
 	@Override
 	protected void onPreExecute() {
-		// Each run replaces the shared dialog field, so overlapping runs leave earlier dialogs
-		// unreferenced.
+		// Each run replaces the shared dialog field, so an earlier run's dialog is dismissed first.
+		if (dialog != null) {
+			dialog.dismiss();
+		}
 		dialog = ProgressDialog.show(ChatActivity.this, "", "Loading. Please wait...", true);
 	}
 	
@@ -133,7 +145,7 @@ private class ChatLoader extends AsyncTask<Object, Float, String> {
 
 	@Override
 	protected void onPostExecute( String result) {
-		dialog.hide();
+		dialog.dismiss();
 		ChatAdapter adapter = new ChatAdapter(ChatActivity.this, R.layout.listview_chat_row, obj);
 		chatlist.setAdapter(adapter);
 		return;

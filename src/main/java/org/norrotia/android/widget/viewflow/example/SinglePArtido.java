@@ -116,7 +116,7 @@ public class SinglePArtido extends SherlockActivity {
 				// 100%
 				activity.setTitle("Cargando...");
 				activity.setProgress(progress * 100);
-				setProgressBarIndeterminateVisibility(false);
+				setSupportProgressBarIndeterminateVisibility(false);
 				if (progress == 100) {
 					activity.setTitle(title);
 				}

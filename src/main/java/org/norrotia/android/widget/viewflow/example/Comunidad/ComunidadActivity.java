@@ -152,22 +152,26 @@ public class ComunidadActivity extends SherlockActivity implements specialmenuCa
                 ParseObject gameScore = new ParseObject("Mensaje");
                 ParseUser currentUser = ParseUser.getCurrentUser();
                 gameScore.put("user", currentUser);
-                String texto = caja.getText().toString();
+                final String texto = caja.getText().toString();
                 gameScore.put("mensaje", texto);
 
 
-                // The list reload below starts right away, so it can run before this save finishes
-                // and miss the new message.
+                // The list reloads once the save is done, so it shows the new message; a failed
+                // save puts the text back in the box.
                 gameScore.saveInBackground(new SaveCallback() {
                     @Override
                     public void done(ParseException e) {
                         dialog.cancel();
+                        if (e == null) {
+                            new ChatLoader().execute(this);
+                        } else {
+                            Toast.makeText(getApplicationContext(), "Error : " + e.getLocalizedMessage(), Toast.LENGTH_SHORT).show();
+                            caja.setText(texto);
+                        }
                     }
                 });
 
                 caja.setText("");
-
-                new ChatLoader().execute(this);
 
 
 
@@ -220,6 +224,14 @@ public class ComunidadActivity extends SherlockActivity implements specialmenuCa
 
         return true;
 
+    }
+
+    @Override
+    public boolean onOptionsItemSelected(MenuItem item) {
+        if (item.getTitle().equals("Actualizar")) {
+            new ChatLoader().execute(this);
+        }
+        return true;
     }
 
     @Override

@@ -101,6 +101,7 @@ public class PartidoTabs extends SherlockFragmentActivity {
 	private Intent intent;
     private Context context=this; 
     private Handler partidoHandler = new Handler();
+    private boolean destruido;
 	DisplayImageOptions options;
 	protected ImageLoader imageLoader = ImageLoader.getInstance();
 	int actual=0;
@@ -130,6 +131,8 @@ public class PartidoTabs extends SherlockFragmentActivity {
 	protected void onDestroy() {
 		// adView is created in onCreate; it must be destroyed before super to release the ad.
 		adView.destroy();
+		destruido = true;
+		partidoHandler.removeCallbacks(reloadPartido);
 		super.onDestroy();
 	}
 	
@@ -284,10 +287,12 @@ public class PartidoTabs extends SherlockFragmentActivity {
 				gameScore.put("mensaje",viendo);
 				gameScore.put("tipo","viendo");
 				gameScore.saveInBackground(new SaveCallback() {
-					  // Runs regardless of the error; a failed save still shows "Enviado con
-					  // Exito".
 					  public void done(ParseException e) {
-							Toast.makeText(getApplicationContext(), "Enviado con Exito", Toast.LENGTH_LONG).show();
+							if (e == null) {
+								Toast.makeText(getApplicationContext(), "Enviado con Exito", Toast.LENGTH_LONG).show();
+							} else {
+								Toast.makeText(getApplicationContext(), "Error : " + e.getLocalizedMessage(), Toast.LENGTH_SHORT).show();
+							}
 					    		
 					     }
 					});
@@ -310,7 +315,11 @@ public class PartidoTabs extends SherlockFragmentActivity {
 				gameScore.put("tipo","viendo");
 				gameScore.saveInBackground(new SaveCallback() {
 					  public void done(ParseException e) {
-							Toast.makeText(getApplicationContext(), "Enviado con Exito", Toast.LENGTH_LONG).show();
+							if (e == null) {
+								Toast.makeText(getApplicationContext(), "Enviado con Exito", Toast.LENGTH_LONG).show();
+							} else {
+								Toast.makeText(getApplicationContext(), "Error : " + e.getLocalizedMessage(), Toast.LENGTH_SHORT).show();
+							}
 					    		
 					     }
 					});
@@ -339,11 +348,13 @@ public class PartidoTabs extends SherlockFragmentActivity {
 							gameScore.put("partido", partido);
 							String texto = input.getText().toString();
 							gameScore.put("mensaje",texto);
-							// The toast is shown even when e is non-null, so a failed save also
-							// reports success.
 							gameScore.saveInBackground(new SaveCallback() {
 								  public void done(ParseException e) {
-										Toast.makeText(getApplicationContext(), "Enviado con Exito", Toast.LENGTH_LONG).show();
+										if (e == null) {
+											Toast.makeText(getApplicationContext(), "Enviado con Exito", Toast.LENGTH_LONG).show();
+										} else {
+											Toast.makeText(getApplicationContext(), "Error : " + e.getLocalizedMessage(), Toast.LENGTH_SHORT).show();
+										}
 								    		
 								     }
 								});
@@ -382,6 +393,18 @@ public class PartidoTabs extends SherlockFragmentActivity {
 	  final private static int YOUR_SELECT_PICTURE_REQUEST_CODE = 55;
 	  
 	@Override
+	protected void onSaveInstanceState(Bundle outState) {
+		outState.putParcelable("output_file_uri", outputFileUri);
+		super.onSaveInstanceState(outState);
+	}
+
+	@Override
+	protected void onRestoreInstanceState(Bundle savedInstanceState) {
+		super.onRestoreInstanceState(savedInstanceState);
+		outputFileUri = savedInstanceState.getParcelable("output_file_uri");
+	}
+
+	@Override
 	protected void onActivityResult(final int requestCode, final int resultCode, final Intent data)
 	{
 	    // Results from any other request code, or from a cancelled chooser, are ignored.
@@ -398,10 +421,11 @@ public class PartidoTabs extends SherlockFragmentActivity {
 		    else
 		    {
 		        final String action = data.getAction();
-		        // An intent that has data but no action is treated as a gallery pick.
+		        // An intent with no action is a gallery pick when it carries data, else the
+		        // camera.
 		        if(action == null)
 		        {
-		            isCamera = false;
+		            isCamera = data.getData() == null;
 		        }
 		        else
 		        {
@@ -412,14 +436,12 @@ public class PartidoTabs extends SherlockFragmentActivity {
 		   final Uri selectedImageUri;
 		    if(isCamera)
 		    {
-		        // outputFileUri is only set in openImageIntent, so this relies on that method
-		        // having run in this same activity instance.
+		        // outputFileUri is set in openImageIntent and kept in the saved instance state,
+		        // so it survives a recreation while the camera app is open.
 		        selectedImageUri = outputFileUri;
 		    }
 		    else
 		    {
-		        // With no data, selectedImageUri stays null and openInputStream is then called
-		        // with null.
 		        selectedImageUri = data == null ? null : data.getData();
 		    }
 	    	
@@ -434,6 +456,7 @@ public class PartidoTabs extends SherlockFragmentActivity {
 					try {
 						iStream = getContentResolver().openInputStream(selectedImageUri);
 						byte[] inputData = getBytes(iStream);
+						iStream.close();
 						
 						// The upload is always named image.png, whatever format the picked or
 						// captured image has.
@@ -454,7 +477,11 @@ public class PartidoTabs extends SherlockFragmentActivity {
 							gameScore.put("mensaje",texto);
 							gameScore.saveInBackground(new SaveCallback() {
 								  public void done(ParseException e) {
-										Toast.makeText(getApplicationContext(), "Enviado con Exito", Toast.LENGTH_LONG).show();
+										if (e == null) {
+											Toast.makeText(getApplicationContext(), "Enviado con Exito", Toast.LENGTH_LONG).show();
+										} else {
+											Toast.makeText(getApplicationContext(), "Error : " + e.getLocalizedMessage(), Toast.LENGTH_SHORT).show();
+										}
 								    		
 								     }
 								});
@@ -555,9 +582,11 @@ public class PartidoTabs extends SherlockFragmentActivity {
 	        	    public void done(ParseObject partido, ParseException e) {
 	        	    	// Reschedules before checking the error, so polling continues after a
 	        	    	// failed fetch too. The 10 ms delay means a new query starts almost as
-	        	    	// soon as each reply arrives, and nothing in this class removes the
-	        	    	// callback from partidoHandler when the activity stops.
-	        	    	partidoHandler.postDelayed(reloadPartido, 10);
+	        	    	// soon as each reply arrives; onDestroy removes the callback and a reply
+	        	    	// that arrives after it schedules nothing.
+	        	    	if (!destruido) {
+	        	    		partidoHandler.postDelayed(reloadPartido, 10);
+	        	    	}
 	        	        if (e == null) {
 	        	        	partid = partido;
 		    	        	// The arc menu is only shown after the first successful fetch, so

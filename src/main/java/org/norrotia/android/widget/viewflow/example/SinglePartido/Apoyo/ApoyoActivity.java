@@ -94,7 +94,16 @@ public class ApoyoActivity extends Activity{
 
     }
 
+    @Override
+    protected void onDestroy() {
+        // Ends the polling; a reply that arrives after this schedules no other fetch.
+        destruida = true;
+        partidoHandler.removeCallbacks(reloadPartido);
+        super.onDestroy();
+    }
+
     private Handler partidoHandler = new Handler();
+    private boolean destruida;
     private Runnable reloadPartido = new Runnable() {
         @Override
         public void run() {
@@ -105,8 +114,10 @@ public class ApoyoActivity extends Activity{
                 public void done(ParseObject object, ParseException e) {
                     // The repeat is scheduled before checking the error, so polling continues
                     // after a failed fetch; the delay is in milliseconds, so a new fetch starts as
-                    // soon as one completes.
-                    partidoHandler.postDelayed(reloadPartido,2);
+                    // soon as one completes, until the activity is destroyed.
+                    if (!destruida) {
+                        partidoHandler.postDelayed(reloadPartido,2);
+                    }
                     if (e == null) {
                         // Until the first successful fetch, partido stays null and both vote
                         // buttons do nothing.

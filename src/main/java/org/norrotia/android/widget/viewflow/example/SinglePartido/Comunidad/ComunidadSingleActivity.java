@@ -71,7 +71,7 @@ public class ComunidadSingleActivity extends Activity implements ImageChooserLis
             @Override
             public void onClick(View v) {
                 // Saves the message for this match, as ChatActivity does, and reloads once it is
-                // stored.
+                // stored; a failed save puts the text back in the box.
                 ParseObject partidoTemp = ParseObject.createWithoutData("Partido", objectId);
                 ParseObject gameScore = new ParseObject("Mensaje");
                 gameScore.put("user", ParseUser.getCurrentUser());
@@ -80,6 +80,10 @@ public class ComunidadSingleActivity extends Activity implements ImageChooserLis
                 gameScore.put("mensaje", caja.getText().toString());
                 gameScore.saveInBackground(new SaveCallback() {
                     public void done(ParseException e) {
+                        if (e != null) {
+                            Toast.makeText(getApplicationContext(), "Error : " + e.getLocalizedMessage(), Toast.LENGTH_SHORT).show();
+                            caja.setText(gameScore.getString("mensaje"));
+                        }
                         chatHandler.removeCallbacks(mensajes_chat);
                         chatHandler.postDelayed(mensajes_chat, 0);
                     }
@@ -100,8 +104,8 @@ public class ComunidadSingleActivity extends Activity implements ImageChooserLis
         chatlist.setOnRefreshListener(new PullToRefreshBase.OnRefreshListener() {
             @Override
             public void onRefresh(PullToRefreshBase refreshView) {
-                // A pull schedules another load while the timed one may still be pending, so two
-                // refresh chains can run at once.
+                // A pull schedules another load at once; when it finishes it replaces the pending
+                // timed load, so one refresh chain remains.
                 chatHandler.postDelayed(mensajes_chat, 0);
             }
         });
@@ -206,6 +210,7 @@ public class ComunidadSingleActivity extends Activity implements ImageChooserLis
      * Delay between chat reloads, in milliseconds (30 seconds).
      */
     private int TIME_HANDLER = 30000;
+    private boolean pausado;
     private Runnable mensajes_chat = new Runnable() {
         @Override
         public void run() {
@@ -246,14 +251,18 @@ public class ComunidadSingleActivity extends Activity implements ImageChooserLis
             ChatAdapter adapter = new ChatAdapter(ComunidadSingleActivity.this, R.layout.listview_chat_row, obj);
             chatlist.setAdapter(adapter);
             // Each finished load schedules the next, keeping one timed chain while the activity is
-            // active.
-            chatHandler.postDelayed(mensajes_chat, TIME_HANDLER);
+            // active; a load that finishes after onPause schedules nothing.
+            if (!pausado) {
+                chatHandler.removeCallbacks(mensajes_chat);
+                chatHandler.postDelayed(mensajes_chat, TIME_HANDLER);
+            }
         }
     }
 
     @Override
     public void onResume() {
         super.onResume();
+        pausado = false;
         // A load runs each time the chat is shown; later loads are scheduled by each ChatLoader
         // when it finishes.
         chatHandler.postDelayed(mensajes_chat, 0);
@@ -262,8 +271,9 @@ public class ComunidadSingleActivity extends Activity implements ImageChooserLis
     @Override
     public void onPause() {
         super.onPause();
-        // Stops the timed reload chain; a load already running still schedules another when it
+        // Stops the timed reload chain; a load already running schedules no other when it
         // finishes.
+        pausado = true;
         chatHandler.removeCallbacks(mensajes_chat);
     }
 }
