@@ -24,6 +24,7 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.norrotia.android.widget.viewflow.example.Comunidad.ComunidadActivity;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.shadows.ShadowToast;
 import org.robolectric.util.ReflectionHelpers;
 
 @RunWith(RobolectricTestRunner.class)
@@ -51,6 +52,13 @@ public class ComunidadTest extends AppTestSupport {
 		assertEquals(ana.getObjectId(), ((ParseObject) enviado.get("user")).getObjectId());
 		assertEquals("", ((EditText) comunidad.findViewById(R.id.texto_chat)).getText().toString());
 		assertEquals("[otra de beto, hola de beto]", mensajes(comunidad));
+		offline(true);
+		((EditText) comunidad.findViewById(R.id.texto_chat)).setText("sin red");
+		comunidad.findViewById(R.id.enviar_chat).performClick();
+		idle();
+		assertEquals("Error : i/o failure", ShadowToast.getTextOfLatestToast());
+		assertEquals("sin red", ((EditText) comunidad.findViewById(R.id.texto_chat)).getText().toString());
+		offline(false);
 
 		mensaje(beto, "la ultima de beto");
 		// a pull ends by calling the list's refresh listener

@@ -53,6 +53,7 @@ import org.robolectric.shadows.ShadowAlertDialog;
 import org.robolectric.shadows.ShadowChoreographer;
 import org.robolectric.shadows.ShadowSystemClock;
 import org.robolectric.shadows.ShadowToast;
+import org.robolectric.util.ReflectionHelpers;
 
 @RunWith(RobolectricTestRunner.class)
 public class PartidoTabsTest extends AppTestSupport {
@@ -90,6 +91,16 @@ public class PartidoTabsTest extends AppTestSupport {
 		Intent vivo = nextStarted();
 		assertEquals(Intent.ACTION_VIEW, vivo.getAction());
 		assertEquals(Uri.parse("http://tv.example/vivo"), vivo.getData());
+
+		// closing the match screen ends its polling and its support tab's
+		Activity apoyo = pagina(tabs, 1);
+		pantalla.pause().stop().destroy();
+		partido.put("statusText", "Final");
+		partido.put("teamB_apoyo", 12);
+		partido.save();
+		shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(10));
+		assertEquals("2T 70'", text(tabs.getWindow().getDecorView(), R.id.espn_time));
+		assertEquals("0", text(apoyo.getWindow().getDecorView(), R.id.btn_local));
 	}
 
 	@Test
@@ -123,6 +134,26 @@ public class PartidoTabsTest extends AppTestSupport {
 		assertEquals("picture", mensajes.get(3).getString("tipo"));
 		File guardada = new File(Uri.parse(((ParseFile) mensajes.get(3).get("foto")).getUrl()).getPath());
 		assertEquals(3, guardada.length());
+
+		offline(true);
+		menu.getChildAt(0).performClick();
+		idle();
+		assertEquals("Error : i/o failure", ShadowToast.getTextOfLatestToast());
+		offline(false);
+
+		// a camera app that answers with a bare intent after the screen was recreated
+		menu.getChildAt(3).performClick();
+		Uri salida = ReflectionHelpers.getField(tabs, "outputFileUri");
+		shadowOf(tabs.getContentResolver()).registerInputStream(salida, new ByteArrayInputStream(new byte[] { 1, 2 }));
+		int peticion = shadowOf(tabs).getNextStartedActivityForResult().requestCode;
+		shadowOf(pantalla.recreate().get()).callOnActivityResult(peticion, Activity.RESULT_OK, new Intent());
+		pie = ShadowAlertDialog.getLatestAlertDialog();
+		((EditText) shadowOf(pie).getView()).setText("Con camara");
+		pie.getButton(AlertDialog.BUTTON_POSITIVE).performClick();
+		idle();
+		mensajes = mensajes(partido);
+		assertEquals("Con camara", mensajes.get(4).getString("mensaje"));
+		assertEquals(2, new File(Uri.parse(((ParseFile) mensajes.get(4).get("foto")).getUrl()).getPath()).length());
 	}
 
 	@Test
@@ -165,6 +196,23 @@ public class PartidoTabsTest extends AppTestSupport {
 		assertEquals(partido.getObjectId(), enviado.getString("match"));
 		assertEquals("", caja.getText().toString());
 		assertEquals("ana: Hola desde el chat", chat(lista).substring(1, 24));
+
+		offline(true);
+		caja.setText("Sin red");
+		pestana.findViewById(R.id.enviar_chat).performClick();
+		shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(50));
+		assertEquals("Error : i/o failure", ShadowToast.getTextOfLatestToast());
+		assertEquals("Sin red", caja.getText().toString());
+		offline(false);
+
+		// sent right before leaving: its reload starts no timed reloads while the screen is away
+		pestana.findViewById(R.id.enviar_chat).performClick();
+		pantalla.pause().stop();
+		shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(50));
+		mensaje(partido, ana, "Sin mirar");
+		ShadowSystemClock.advanceBy(Duration.ofSeconds(30));
+		idle();
+		assertEquals("ana: Sin red", chat(lista).substring(1, 13));
 	}
 
 	@Test

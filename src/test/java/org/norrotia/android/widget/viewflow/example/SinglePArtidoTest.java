@@ -24,6 +24,7 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.shadows.ShadowToast;
 
 @RunWith(RobolectricTestRunner.class)
 public class SinglePArtidoTest extends AppTestSupport {
@@ -63,6 +64,13 @@ public class SinglePArtidoTest extends AppTestSupport {
 		ParseQuery<ParseObject> enviados = ParseQuery.getQuery("Mensaje");
 		enviados.whereEqualTo("mensaje", "Gol!");
 		assertEquals(partido.getObjectId(), enviados.find().get(0).getString("match"));
+
+		offline(true);
+		((EditText) chat.findViewById(R.id.texto_chat)).setText("Sin red");
+		chat.findViewById(R.id.enviar_chat).performClick();
+		idle();
+		assertEquals("Error : i/o failure", ShadowToast.getTextOfLatestToast());
+		assertEquals("Sin red", ((EditText) chat.findViewById(R.id.texto_chat)).getText().toString());
 	}
 
 }
