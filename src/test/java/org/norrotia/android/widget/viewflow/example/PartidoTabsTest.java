@@ -48,6 +48,7 @@ import org.norrotia.android.widget.viewflow.example.SinglePartido.Comunidad.Comu
 import org.norrotia.android.widget.viewflow.example.SinglePartido.PartidoTabs;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
 import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowAlertDialog;
 import org.robolectric.shadows.ShadowChoreographer;
@@ -101,6 +102,17 @@ public class PartidoTabsTest extends AppTestSupport {
 		shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(10));
 		assertEquals("2T 70'", text(tabs.getWindow().getDecorView(), R.id.espn_time));
 		assertEquals("0", text(apoyo.getWindow().getDecorView(), R.id.btn_local));
+	}
+
+	@Test
+	public void aMatchTheDeviceFollowsIsUnfollowedByAUserWithNoChannels() throws ParseException {
+		signUp("ana");
+		partido("mex.1", "Toluca", "Pumas", 0);
+		PushService.subscribe(RuntimeEnvironment.getApplication(), "game_TolucaPumas", PartidoTabs.class);
+		PartidoTabs tabs = abrir();
+		clickIcon(tabs, "Desuscribir");
+		assertFalse(PushService.getSubscriptions(tabs).contains("game_TolucaPumas"));
+		assertEquals(Collections.emptyList(), ParseUser.getQuery().find().get(0).getList("channels"));
 	}
 
 	@Test

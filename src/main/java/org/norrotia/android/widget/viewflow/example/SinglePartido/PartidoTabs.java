@@ -689,10 +689,8 @@ public class PartidoTabs extends SherlockFragmentActivity {
 						PushService.unsubscribe(getBaseContext(), "game_" + espn_id);
 						Toast.makeText(getBaseContext(), R.string.unsuscrito, Toast.LENGTH_SHORT).show();
 						// Rebuilds the user's "channels" list from the device subscriptions so the
-						// two stay in sync after unsubscribing. This fails if the user has no
-						// "channels" list.
-						ParseUser.getCurrentUser().getList("channels").clear();
-						ParseUser.getCurrentUser().getList("channels").addAll(PushService.getSubscriptions(getBaseContext()));
+						// two stay in sync after unsubscribing, also when the user had no list yet.
+						ParseUser.getCurrentUser().put("channels", new ArrayList<String>(PushService.getSubscriptions(getBaseContext())));
 						ParseUser.getCurrentUser().saveInBackground();
 						item.setIcon(R.drawable.ic_action_star)
 						.setTitle(R.string.suscribir);
