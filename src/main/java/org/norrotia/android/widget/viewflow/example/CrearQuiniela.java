@@ -6,6 +6,7 @@ import android.os.Bundle;
 import android.view.View;
 import android.widget.Button;
 import android.widget.EditText;
+import android.widget.Toast;
 
 import com.actionbarsherlock.app.SherlockActivity;
 import com.parse.ParseException;
@@ -73,8 +74,11 @@ public class CrearQuiniela extends SherlockActivity {
 	        		quinielas.saveInBackground(new SaveCallback(){
 	        			  @Override
 	        			  public void done(ParseException e) {
-	        				  // Runs on success and on failure alike; the error is not inspected.
-	        				  dialog.hide();
+	        				  // Runs on success and on failure alike; a failure is shown to the user.
+	        				  dialog.dismiss();
+	        				  if (e != null) {
+	        				  	Toast.makeText(getApplicationContext(), "Error : " + e.getLocalizedMessage(), Toast.LENGTH_SHORT).show();
+	        				  }
 	        			  }
 	        			});
 	            }

@@ -5,6 +5,7 @@ import android.os.AsyncTask;
 import android.os.Bundle;
 import android.util.Log;
 import android.widget.ListView;
+import android.widget.Toast;
 
 import com.actionbarsherlock.app.SherlockActivity;
 import com.parse.ParseException;
@@ -69,11 +70,18 @@ public class HistorialActivity extends SherlockActivity {
             ParseQuery<ParseObject> query = ParseQuery.getQuery("Periodo");
             query.whereContainedIn("objectId", quinielas_ids);
             query.orderByAscending("Index");
-           	// If the find fails, quinielas_data stays null and the loop below throws.
+           	// If the find fails, the user is told and the list is left empty.
            	try {
 			quinielas_data = query.find();
-            } catch (ParseException e) {
+            } catch (final ParseException e) {
                 e.printStackTrace();
+                quinielas_data = new ArrayList<ParseObject>();
+                runOnUiThread(new Runnable() {
+                    @Override
+                    public void run() {
+                        Toast.makeText(getApplicationContext(), "Error : " + e.getLocalizedMessage(), Toast.LENGTH_SHORT).show();
+                    }
+                });
             }
            	// The submissions of every period are gathered for the adapter.
            	puntos = new ArrayList<ParseObject>();

@@ -133,6 +133,8 @@ public class SingleQuinielaActiviy extends SherlockActivity{
 				 		        RelativeLayout lista = (RelativeLayout) findViewById(R.id.quiniela_list);
 				 		        lista.setVisibility(View.VISIBLE);
 								
+							}else if (e != null && participacion == false){
+								Toast.makeText(SingleQuinielaActiviy.this, "Error : " + e.getLocalizedMessage(), Toast.LENGTH_SHORT).show();
 							}else{
 								RelativeLayout hecha = (RelativeLayout) findViewById(R.id.quiniela_hecha);
 				 		        hecha.setVisibility(View.VISIBLE);
@@ -179,9 +181,11 @@ public class SingleQuinielaActiviy extends SherlockActivity{
 		
 
 	/**
-	 * Saves the bets in background and records the period on the current user.
+	 * Saves the bets in background and records the period on the current user; if a bet
+	 * fails to save, the period is not recorded and the error is shown.
 	 */
 	private class EnviarQuiniela extends AsyncTask<ParseObject[], Float, String> {
+		ParseException error;
 		@Override
 	    protected void onPreExecute() {
 	        dialog = ProgressDialog.show(SingleQuinielaActiviy.this, "", "Loading. Please wait...", true);
@@ -197,6 +201,8 @@ public class SingleQuinielaActiviy extends SherlockActivity{
 					objectos[i].save();
 				} catch (ParseException e) {
 					e.printStackTrace();
+					error = e;
+					return null;
 				}
 				// update quiniela status
 				publishProgress((float)i/progress_max);
@@ -224,6 +230,10 @@ public class SingleQuinielaActiviy extends SherlockActivity{
 		@Override
 		protected void onPostExecute(String s){
 			dialog.dismiss();
+			if(error != null){
+				Toast.makeText(SingleQuinielaActiviy.this, "Error : " + error.getLocalizedMessage(), Toast.LENGTH_SHORT).show();
+				return;
+			}
 			RelativeLayout hecha = (RelativeLayout) findViewById(R.id.quiniela_hecha);
 	 		hecha.setVisibility(View.VISIBLE);
 	 		RelativeLayout lista = (RelativeLayout) findViewById(R.id.quiniela_list);

@@ -47,6 +47,9 @@ class TwitterAsync extends AsyncTask<String, Float, String> {
 			client.execute(post);
 		} catch (IOException e1) {
 			e1.printStackTrace();
+			return "error";
+		} finally {
+			client.getConnectionManager().shutdown();
 		}
 			
 		}

@@ -35,4 +35,16 @@ public class ModelsTest {
 		assertEquals("June 13, 2014 01:30", quiniela.time);
 	}
 
+	@Test
+	public void poolKeepsItsTeamsAnEveningTimeAndATimeItCannotRead() {
+		TimeZone.setDefault(TimeZone.getTimeZone("America/Mexico_City"));
+		Locale.setDefault(Locale.US);
+
+		Quiniela quiniela = new Quiniela("1", "22", "Toluca", "1", "0", "Pumas", "33", "2014-06-12 19:30:00");
+
+		assertEquals("Toluca 22 Pumas 33", quiniela.local + " " + quiniela.local_espn + " " + quiniela.visitante + " " + quiniela.visitante_espn);
+		assertEquals("June 12, 2014 19:30", quiniela.time);
+		assertEquals("por definir", new Quiniela("1", "22", "Toluca", "1", "0", "Pumas", "33", "por definir").time);
+	}
+
 }

@@ -181,6 +181,24 @@ public class QuinielasTest extends AppTestSupport {
 	}
 
 	@Test
+	public void sendingWithNoNetworkShowsTheErrorAndKeepsThePoolToPlay() {
+		signUp("ana");
+		ParseObject periodo = periodo(quiniela(), "Activo");
+		save("Match", "Periodo", periodo.getObjectId(), "teamA", "Pumas", "teamB", "Toluca");
+		SingleQuinielaActiviy jugar = jugar();
+		((ListView) jugar.findViewById(R.id.listView4)).getChildAt(0).findViewById(R.id.radio_left1).performClick();
+		offline(true);
+
+		jugar.findViewById(R.id.enviar_quiniela).performClick();
+		idle();
+
+		assertEquals("Error : i/o failure", ShadowToast.getTextOfLatestToast());
+		assertNull(ParseUser.getCurrentUser().getList("Quinielas"));
+		assertEquals(View.VISIBLE, jugar.findViewById(R.id.quiniela_list).getVisibility());
+		assertEquals(View.GONE, jugar.findViewById(R.id.quiniela_hecha).getVisibility());
+	}
+
+	@Test
 	public void onlyTheActivePeriodTheUserHasNotPlayedCanBePlayed() throws ParseException {
 		ParseUser ana = signUp("ana");
 		ParseObject quiniela = quiniela();
@@ -236,6 +254,18 @@ public class QuinielasTest extends AppTestSupport {
 		ana.save();
 
 		assertEquals("[Jornada 1 Aun no hay ganador En Curso, Jornada 2 Aun no hay ganador 0 Pts]", periodos(fromDrawer(9)));
+	}
+
+	@Test
+	public void historyWithNoNetworkShowsTheErrorAndAnEmptyList() {
+		signUp("ana");
+		offline(true);
+
+		Activity historial = start(HistorialActivity.class);
+
+		assertEquals("Error : i/o failure", ShadowToast.getTextOfLatestToast());
+		assertFalse(ShadowDialog.getLatestDialog().isShowing());
+		assertEquals("[]", periodos(historial));
 	}
 
 	/** Starts MainActivity and opens the drawer item at position, started as the drawer starts it. */

@@ -53,17 +53,17 @@ public class Quiniela{
      */
     public Quiniela(String espn_id, String local_espn, String local, String score_local, String score_visitante, String visitante, String visitante_espn, String time){
         this.espn_id = espn_id;
-        this.visitante_espn = local_espn;
-        this.visitante = local;
-        this.local = visitante;
-        this.local_espn = visitante_espn;
+        this.local_espn = local_espn;
+        this.local = local;
+        this.visitante = visitante;
+        this.visitante_espn = visitante_espn;
     	
         //Formateo de fecha 
-		DateFormat  df = new SimpleDateFormat("yyyy-MM-dd hh:mm:ss");
+		DateFormat  df = new SimpleDateFormat("yyyy-MM-dd HH:mm:ss");
 		df.setTimeZone(TimeZone.getTimeZone("America/Mexico_City"));
 		try {
 			Date pubDate = df.parse(time);
-			SimpleDateFormat postFormater = new SimpleDateFormat("MMMM dd, yyyy hh:mm");
+			SimpleDateFormat postFormater = new SimpleDateFormat("MMMM dd, yyyy HH:mm");
 			Calendar cal = Calendar.getInstance();
 			TimeZone tz = cal.getTimeZone();
 			postFormater.setTimeZone(tz);
@@ -71,7 +71,7 @@ public class Quiniela{
 			this.time = newDateStr;
 	    } catch (ParseException e) {
 	    	//TODO: Agregar seguimiento
-	    	System.exit(1);
+	    	this.time = time;
 	    }
     }
 
