@@ -70,8 +70,12 @@ public class AlineacionAdapter extends ArrayAdapter<JSONObject> {
 			JSONObject local = dataLocal[position];
 			JSONObject visitante = dataVisitantes[position];
 			
-			// A missing "numero" or "jugador" key stops filling at that field; the row is still
-			// returned with the rest of its text unchanged.
+			// A missing "numero" or "jugador" key stops filling at that field; the fields after it
+			// stay empty rather than showing a recycled row's text.
+			holder.numero_local.setText("");
+			holder.numero_visitante.setText("");
+			holder.nombre_local.setText("");
+			holder.nombre_visitante.setText("");
 			try {
 
 				holder.numero_local.setText(local.getString("numero"));

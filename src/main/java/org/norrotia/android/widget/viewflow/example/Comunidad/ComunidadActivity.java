@@ -400,12 +400,14 @@ public class ComunidadActivity extends SherlockActivity implements specialmenuCa
 
 
             } catch (ParseException e) {
-                // On failure obj keeps its previous array, so the earlier list stays on screen.
+                // On failure the list is emptied and the error is handed to onPostExecute.
                 e.printStackTrace();
+                obj = new ParseObject[0];
+                return "Error : " + e.getLocalizedMessage();
             }
 
 
-            // The result is unused; the data reaches the UI through obj.
+            // The result carries a failed query's error; the data reaches the UI through obj.
             return "";
         }
 
@@ -425,6 +427,9 @@ public class ComunidadActivity extends SherlockActivity implements specialmenuCa
                 ChatAdapter adapter2 = new ChatAdapter(ComunidadActivity.this, R.layout.listview_chat_row, obj);
                 chatlist.setAdapter(adapter2);
 
+            }
+            if (result.length() > 0) {
+                Toast.makeText(getApplicationContext(), result, Toast.LENGTH_SHORT).show();
             }
 
 

@@ -845,6 +845,9 @@ public class PartidoActivity extends ListActivity {
 
 						}
 					});
+				} else {
+					findViewById(R.id.cargandobar_list1).setVisibility(View.GONE);
+					Toast.makeText(getApplicationContext(), "Error : " + e.getLocalizedMessage(), Toast.LENGTH_SHORT).show();
 				}
 			}
 		});

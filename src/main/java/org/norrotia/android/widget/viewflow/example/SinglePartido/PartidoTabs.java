@@ -141,7 +141,7 @@ public class PartidoTabs extends SherlockFragmentActivity {
 		super.onCreate(savedInstanceState);
     	requestWindowFeature(Window.FEATURE_ACTION_BAR_OVERLAY);
 		Appboy.getInstance(this).openSession(this);
-		requestWindowFeature(Window.FEATURE_PROGRESS);
+		requestWindowFeature(Window.FEATURE_INDETERMINATE_PROGRESS);
         setSupportProgressBarIndeterminateVisibility(true);
 
 		getSupportActionBar().setBackgroundDrawable(getResources().getDrawable(R.color.bg_translucent_black));
