@@ -45,6 +45,7 @@ public class SinglePArtido extends SherlockActivity {
 		super.onCreate(savedInstanceState);
 		// the long overload is the ActionBarSherlock one
 		this.requestWindowFeature((long) Window.FEATURE_PROGRESS);
+		this.requestWindowFeature((long) Window.FEATURE_INDETERMINATE_PROGRESS);
 		this.setSupportProgressBarIndeterminateVisibility(true);
 
 		// get the parameters from the intent
