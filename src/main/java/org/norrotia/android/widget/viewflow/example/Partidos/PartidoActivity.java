@@ -100,8 +100,7 @@ public class PartidoActivity extends ListActivity {
 			PartidoHolder holder = null;
 			LigaHolder holder2 = null;
 
-			// Type 1 is Item.SECTION, the league header row; all other types render a game row.
-			if (getItem(position).type == 1) {
+			if (getItem(position).type == Item.SECTION) {
 				if (row == null) {
 					LayoutInflater inflater = ((Activity) context)
 							.getLayoutInflater();
@@ -361,19 +360,19 @@ public class PartidoActivity extends ListActivity {
 					String newDateStr = postFormat.format(dat);
 					// Days are compared by day-of-month ("dd") only, so a game on the 5th of a
 					// different month also counts as a match for the 5th.
-					int diaxx = Integer.parseInt(newDateStr);
+					int diaActual = Integer.parseInt(newDateStr);
 
 					// Today
 					Calendar calendar = Calendar.getInstance();
 
-					Date tomorrow = calendar.getTime();
+					Date fechaFiltro = calendar.getTime();
 					SimpleDateFormat postFormater = new SimpleDateFormat("dd");
 					TimeZone tz1 = calendar.getTimeZone();
 					// The time zone is set on postFormat, not postFormater, so postFormat formats
 					// both today and the target day.
 					postFormat.setTimeZone(tz1);
-					String tomorrowAsString = postFormat.format(tomorrow);
-					int diahoy = Integer.parseInt(tomorrowAsString);
+					String fechaFiltroAsString = postFormat.format(fechaFiltro);
+					int diaFiltro = Integer.parseInt(fechaFiltroAsString);
 
 					for (int j = 0; j < partido_data.length; j++) {
 
@@ -397,10 +396,10 @@ public class PartidoActivity extends ListActivity {
 						// pubDate is still null here if parsing failed, because the exception
 						// above is only logged.
 						String newDateStr3 = postFormater3.format(pubDate);
-						int fechaaa = Integer.parseInt(newDateStr3);
+						int diaPartido = Integer.parseInt(newDateStr3);
 
 						// Game today
-						if (fechaaa == diahoy) {
+						if (diaPartido == diaFiltro) {
 							lst_sort.add(partido_data[j]);
 						}
 
@@ -433,18 +432,18 @@ public class PartidoActivity extends ListActivity {
 					TimeZone tz = Calendar.getInstance().getTimeZone();
 					postFormat.setTimeZone(tz);
 					String newDateStr = postFormat.format(dat);
-					int diaxx = Integer.parseInt(newDateStr);
+					int diaActual = Integer.parseInt(newDateStr);
 
 					// Tomorrow
 					Calendar calendar = Calendar.getInstance();
 					calendar.add(Calendar.DAY_OF_YEAR, 1);
 
-					Date tomorrow = calendar.getTime();
+					Date fechaFiltro = calendar.getTime();
 					SimpleDateFormat postFormater = new SimpleDateFormat("dd");
 					TimeZone tz1 = calendar.getTimeZone();
 					postFormat.setTimeZone(tz1);
-					String tomorrowAsString = postFormat.format(tomorrow);
-					int diahoy = Integer.parseInt(tomorrowAsString);
+					String fechaFiltroAsString = postFormat.format(fechaFiltro);
+					int diaFiltro = Integer.parseInt(fechaFiltroAsString);
 
 					for (int j = 0; j < partido_data.length; j++) {
 
@@ -466,10 +465,10 @@ public class PartidoActivity extends ListActivity {
 						TimeZone tz2 = Calendar.getInstance().getTimeZone();
 						postFormater3.setTimeZone(tz2);
 						String newDateStr3 = postFormater3.format(pubDate);
-						int fechaaa = Integer.parseInt(newDateStr3);
+						int diaPartido = Integer.parseInt(newDateStr3);
 
-						// Game tomorrow
-						if (fechaaa == diahoy) {
+						// Game fechaFiltro
+						if (diaPartido == diaFiltro) {
 							lst_sort.add(partido_data[j]);
 						}
 
@@ -504,18 +503,18 @@ public class PartidoActivity extends ListActivity {
 					TimeZone tz = Calendar.getInstance().getTimeZone();
 					postFormat.setTimeZone(tz);
 					String newDateStr = postFormat.format(dat);
-					int diaxx = Integer.parseInt(newDateStr);
+					int diaActual = Integer.parseInt(newDateStr);
 
 					// Yesterday
 					Calendar calendar = Calendar.getInstance();
 					calendar.add(Calendar.DAY_OF_YEAR, -1);
 
-					Date tomorrow = calendar.getTime();
+					Date fechaFiltro = calendar.getTime();
 					SimpleDateFormat postFormater = new SimpleDateFormat("dd");
 					TimeZone tz1 = calendar.getTimeZone();
 					postFormat.setTimeZone(tz1);
-					String tomorrowAsString = postFormat.format(tomorrow);
-					int diahoy = Integer.parseInt(tomorrowAsString);
+					String fechaFiltroAsString = postFormat.format(fechaFiltro);
+					int diaFiltro = Integer.parseInt(fechaFiltroAsString);
 
 					for (int j = 0; j < partido_data.length; j++) {
 
@@ -537,10 +536,10 @@ public class PartidoActivity extends ListActivity {
 						TimeZone tz2 = Calendar.getInstance().getTimeZone();
 						postFormater3.setTimeZone(tz2);
 						String newDateStr3 = postFormater3.format(pubDate);
-						int fechaaa = Integer.parseInt(newDateStr3);
+						int diaPartido = Integer.parseInt(newDateStr3);
 
 						// Game yesterday
-						if (fechaaa == diahoy) {
+						if (diaPartido == diaFiltro) {
 							lst_sort.add(partido_data[j]);
 						}
 
@@ -660,8 +659,8 @@ public class PartidoActivity extends ListActivity {
 	public void init(ParseQuery.CachePolicy cache) {
 
 		Calendar cal = Calendar.getInstance();
-		// The window runs from this instant two days ago to the end of tomorrow (the local
-		// midnight that follows it), so all of tomorrow's games are in it.
+		// The window runs from this instant two days ago to the end of fechaFiltro (the local
+		// midnight that follows it), so all of fechaFiltro's games are in it.
 		cal.add(Calendar.DATE, -2);
 
 		Calendar cal2 = Calendar.getInstance();
@@ -669,7 +668,7 @@ public class PartidoActivity extends ListActivity {
 		cal2.set(cal2.get(Calendar.YEAR), cal2.get(Calendar.MONTH), cal2.get(Calendar.DATE), 0, 0, 0);
 		cal2.set(Calendar.MILLISECOND, 0);
 
-		// Query for the games from two days ago until the end of tomorrow
+		// Query for the games from two days ago until the end of fechaFiltro
 		ParseQuery queryPartidos = new ParseQuery("Partido");
 		queryPartidos.setCachePolicy(cache);
 		// The 1000-row limit caps the games per fetch; any beyond it in the date window are
@@ -707,7 +706,7 @@ public class PartidoActivity extends ListActivity {
 					queryligas.findInBackground(new FindCallback<ParseObject>() {
 
 						@Override
-						public void done(List<ParseObject> ligass,
+						public void done(List<ParseObject> ligasList,
 								com.parse.ParseException e) {
 
 							if (e != null) {
@@ -715,7 +714,7 @@ public class PartidoActivity extends ListActivity {
 								Toast.makeText(getApplicationContext(), "Error : " + e.getLocalizedMessage(), Toast.LENGTH_SHORT).show();
 								return;
 							}
-							ligas = ligass.toArray(new ParseObject[ligass.size()]);
+							ligas = ligasList.toArray(new ParseObject[ligasList.size()]);
 
 							LinearLayout l = (LinearLayout) findViewById(R.id.cargandobar_list1);
 							l.setVisibility(View.GONE);
@@ -732,19 +731,19 @@ public class PartidoActivity extends ListActivity {
 							TimeZone tz = Calendar.getInstance().getTimeZone();
 							postFormat.setTimeZone(tz);
 							String newDateStr = postFormat.format(dat);
-							int diaxx = Integer.parseInt(newDateStr);
+							int diaActual = Integer.parseInt(newDateStr);
 
 							// Today
 							Calendar calendar = Calendar.getInstance();
 
-							Date tomorrow = calendar.getTime();
+							Date fechaFiltro = calendar.getTime();
 							SimpleDateFormat postFormater = new SimpleDateFormat(
 									"dd");
 							TimeZone tz1 = calendar.getTimeZone();
 							postFormat.setTimeZone(tz1);
-							String tomorrowAsString = postFormat
-									.format(tomorrow);
-							int diahoy = Integer.parseInt(tomorrowAsString);
+							String fechaFiltroAsString = postFormat
+									.format(fechaFiltro);
+							int diaFiltro = Integer.parseInt(fechaFiltroAsString);
 
 							for (int j = 0; j < partido_data.length; j++) {
 
@@ -768,10 +767,10 @@ public class PartidoActivity extends ListActivity {
 								postFormater3.setTimeZone(tz2);
 								String newDateStr3 = postFormater3
 										.format(pubDate);
-								int fechaaa = Integer.parseInt(newDateStr3);
+								int diaPartido = Integer.parseInt(newDateStr3);
 
 								// Game today
-								if (fechaaa == diahoy) {
+								if (diaPartido == diaFiltro) {
 									lst_sort.add(partido_data[j]);
 								}
 
@@ -802,7 +801,7 @@ public class PartidoActivity extends ListActivity {
 							// The item list is rebuilt from partido_data_search and ligas on each
 							// click, so the position maps correctly only while those fields still
 							// match what the current adapter shows.
-							if (prepareItems().get(position).type != 1) {
+							if (prepareItems().get(position).type != Item.SECTION) {
 								ParseObject match = prepareItems().get(position).obj;
 
 								Intent i = new Intent(PartidoActivity.this, PartidoTabs.class);
