@@ -59,18 +59,18 @@ public class ChatActivity extends SherlockActivity {
 				// Points at the match by id only; no fetch happens, it just serves as a pointer
 				// for the message.
 				ParseObject partidoTemp = ParseObject.createWithoutData("Partido", objectId);
-				ParseObject gameScore = new ParseObject("Mensaje");
+				ParseObject mensaje = new ParseObject("Mensaje");
 				ParseUser usuario = ParseUser.getCurrentUser();
-				gameScore.put("user", usuario);
+				mensaje.put("user", usuario);
 				// The match id is stored twice, as a plain string and as a pointer, and the loader
 				// queries by the pointer.
-				gameScore.put("match", objectId);
-				gameScore.put("partido", partidoTemp );
+				mensaje.put("match", objectId);
+				mensaje.put("partido", partidoTemp );
 				final String texto = caja.getText().toString();
-				gameScore.put("mensaje", texto);
+				mensaje.put("mensaje", texto);
 				// The reload waits for the save, so the list shows the new message; a failed save
 				// puts the text back in the box.
-				gameScore.saveInBackground(new SaveCallback() {
+				mensaje.saveInBackground(new SaveCallback() {
 					public void done(ParseException e) {
 						if (e == null) {
 							// Here `this` is the callback, not the activity; doInBackground ignores

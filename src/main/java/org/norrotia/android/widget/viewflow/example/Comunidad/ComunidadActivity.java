@@ -149,16 +149,16 @@ public class ComunidadActivity extends SherlockActivity implements specialmenuCa
         enviar.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
-                ParseObject gameScore = new ParseObject("Mensaje");
+                ParseObject mensaje = new ParseObject("Mensaje");
                 ParseUser currentUser = ParseUser.getCurrentUser();
-                gameScore.put("user", currentUser);
+                mensaje.put("user", currentUser);
                 final String texto = caja.getText().toString();
-                gameScore.put("mensaje", texto);
+                mensaje.put("mensaje", texto);
 
 
                 // The list reloads once the save is done, so it shows the new message; a failed
                 // save puts the text back in the box.
-                gameScore.saveInBackground(new SaveCallback() {
+                mensaje.saveInBackground(new SaveCallback() {
                     @Override
                     public void done(ParseException e) {
                         dialog.cancel();

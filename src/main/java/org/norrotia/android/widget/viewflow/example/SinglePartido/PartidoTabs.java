@@ -279,14 +279,14 @@ public class PartidoTabs extends SherlockFragmentActivity {
 				// Both this item and item2 save the same "viendo" message for the current user.
 				String viendo="Viendo el partido "+title+".";
 				ParseObject partido =ParseObject.createWithoutData("Partido", objectId);
-				ParseObject gameScore = new ParseObject("Mensaje");
+				ParseObject mensaje = new ParseObject("Mensaje");
 				ParseUser currentUser = ParseUser.getCurrentUser();
-				gameScore.put("user", currentUser);
-				gameScore.put("match", objectId);
-				gameScore.put("partido", partido);
-				gameScore.put("mensaje",viendo);
-				gameScore.put("tipo","viendo");
-				gameScore.saveInBackground(new SaveCallback() {
+				mensaje.put("user", currentUser);
+				mensaje.put("match", objectId);
+				mensaje.put("partido", partido);
+				mensaje.put("mensaje",viendo);
+				mensaje.put("tipo","viendo");
+				mensaje.saveInBackground(new SaveCallback() {
 					  public void done(ParseException e) {
 							if (e == null) {
 								Toast.makeText(getApplicationContext(), "Enviado con Exito", Toast.LENGTH_LONG).show();
@@ -306,14 +306,14 @@ public class PartidoTabs extends SherlockFragmentActivity {
             public void onClick(View v) {
             	String viendo="Viendo el partido "+title+".";
 				ParseObject partido =ParseObject.createWithoutData("Partido", objectId);
-				ParseObject gameScore = new ParseObject("Mensaje");
+				ParseObject mensaje = new ParseObject("Mensaje");
 				ParseUser currentUser = ParseUser.getCurrentUser();
-				gameScore.put("user", currentUser);
-				gameScore.put("match", objectId);
-				gameScore.put("partido", partido);
-				gameScore.put("mensaje",viendo);
-				gameScore.put("tipo","viendo");
-				gameScore.saveInBackground(new SaveCallback() {
+				mensaje.put("user", currentUser);
+				mensaje.put("match", objectId);
+				mensaje.put("partido", partido);
+				mensaje.put("mensaje",viendo);
+				mensaje.put("tipo","viendo");
+				mensaje.saveInBackground(new SaveCallback() {
 					  public void done(ParseException e) {
 							if (e == null) {
 								Toast.makeText(getApplicationContext(), "Enviado con Exito", Toast.LENGTH_LONG).show();
@@ -341,14 +341,14 @@ public class PartidoTabs extends SherlockFragmentActivity {
 			        	// way.
 			        	if(!input.getText().toString().equals("")){
 							ParseObject partido =ParseObject.createWithoutData("Partido", objectId);
-							ParseObject gameScore = new ParseObject("Mensaje");
+							ParseObject mensaje = new ParseObject("Mensaje");
 							ParseUser currentUser = ParseUser.getCurrentUser();
-							gameScore.put("user", currentUser);
-							gameScore.put("match", objectId);
-							gameScore.put("partido", partido);
+							mensaje.put("user", currentUser);
+							mensaje.put("match", objectId);
+							mensaje.put("partido", partido);
 							String texto = input.getText().toString();
-							gameScore.put("mensaje",texto);
-							gameScore.saveInBackground(new SaveCallback() {
+							mensaje.put("mensaje",texto);
+							mensaje.saveInBackground(new SaveCallback() {
 								  public void done(ParseException e) {
 										if (e == null) {
 											Toast.makeText(getApplicationContext(), "Enviado con Exito", Toast.LENGTH_LONG).show();
@@ -390,7 +390,7 @@ public class PartidoTabs extends SherlockFragmentActivity {
     }
 	
 	  private Uri outputFileUri;
-	  final private static int YOUR_SELECT_PICTURE_REQUEST_CODE = 55;
+	  final private static int SELECT_PICTURE_REQUEST_CODE = 55;
 	  
 	@Override
 	protected void onSaveInstanceState(Bundle outState) {
@@ -408,7 +408,7 @@ public class PartidoTabs extends SherlockFragmentActivity {
 	protected void onActivityResult(final int requestCode, final int resultCode, final Intent data)
 	{
 	    // Results from any other request code, or from a cancelled chooser, are ignored.
-	    if (resultCode == RESULT_OK && requestCode == YOUR_SELECT_PICTURE_REQUEST_CODE)
+	    if (resultCode == RESULT_OK && requestCode == SELECT_PICTURE_REQUEST_CODE)
 	    {
 
 		    final boolean isCamera;
@@ -466,16 +466,16 @@ public class PartidoTabs extends SherlockFragmentActivity {
 						// checked. With an empty caption the bytes are read, but nothing is saved.
 						if(!input.getText().toString().equals("")){
 							ParseObject partido =ParseObject.createWithoutData("Partido", objectId);
-							ParseObject gameScore = new ParseObject("Mensaje");
+							ParseObject mensaje = new ParseObject("Mensaje");
 							ParseUser currentUser = ParseUser.getCurrentUser();
-							gameScore.put("user", currentUser);
-							gameScore.put("match", objectId);
-							gameScore.put("partido", partido);
-							gameScore.put("foto", file);
-							gameScore.put("tipo","picture");
+							mensaje.put("user", currentUser);
+							mensaje.put("match", objectId);
+							mensaje.put("partido", partido);
+							mensaje.put("foto", file);
+							mensaje.put("tipo","picture");
 							String texto = input.getText().toString();
-							gameScore.put("mensaje",texto);
-							gameScore.saveInBackground(new SaveCallback() {
+							mensaje.put("mensaje",texto);
+							mensaje.saveInBackground(new SaveCallback() {
 								  public void done(ParseException e) {
 										if (e == null) {
 											Toast.makeText(getApplicationContext(), "Enviado con Exito", Toast.LENGTH_LONG).show();
@@ -569,7 +569,7 @@ public class PartidoTabs extends SherlockFragmentActivity {
 	    // Add the camera options.
 	    chooserIntent.putExtra(Intent.EXTRA_INITIAL_INTENTS, cameraIntents.toArray(new Parcelable[cameraIntents.size()]));
 
-	    startActivityForResult(chooserIntent, YOUR_SELECT_PICTURE_REQUEST_CODE);
+	    startActivityForResult(chooserIntent, SELECT_PICTURE_REQUEST_CODE);
 	}
 
 	  // Polls the match object and reschedules itself after every reply
@@ -659,11 +659,11 @@ public class PartidoTabs extends SherlockFragmentActivity {
 				if (setOfAllSubscriptions.contains("game_" + espn_id)) {
 					menu.getItem(0).setIcon(R.drawable.ic_action_delete)
 					.setTitle(R.string.desuscribir)
-					.setShowAsAction(1);
+					.setShowAsAction(MenuItem.SHOW_AS_ACTION_IF_ROOM);
 				} else {
 					menu.getItem(0).setIcon(R.drawable.ic_action_star)
 					.setTitle(R.string.suscribir)
-					.setShowAsAction(1);
+					.setShowAsAction(MenuItem.SHOW_AS_ACTION_IF_ROOM);
 				}
 			}
 			return super.onPrepareOptionsMenu(menu);

@@ -73,16 +73,16 @@ public class ComunidadSingleActivity extends Activity implements ImageChooserLis
                 // Saves the message for this match, as ChatActivity does, and reloads once it is
                 // stored; a failed save puts the text back in the box.
                 ParseObject partidoTemp = ParseObject.createWithoutData("Partido", objectId);
-                ParseObject gameScore = new ParseObject("Mensaje");
-                gameScore.put("user", ParseUser.getCurrentUser());
-                gameScore.put("match", objectId);
-                gameScore.put("partido", partidoTemp);
-                gameScore.put("mensaje", caja.getText().toString());
-                gameScore.saveInBackground(new SaveCallback() {
+                ParseObject mensaje = new ParseObject("Mensaje");
+                mensaje.put("user", ParseUser.getCurrentUser());
+                mensaje.put("match", objectId);
+                mensaje.put("partido", partidoTemp);
+                mensaje.put("mensaje", caja.getText().toString());
+                mensaje.saveInBackground(new SaveCallback() {
                     public void done(ParseException e) {
                         if (e != null) {
                             Toast.makeText(getApplicationContext(), "Error : " + e.getLocalizedMessage(), Toast.LENGTH_SHORT).show();
-                            caja.setText(gameScore.getString("mensaje"));
+                            caja.setText(mensaje.getString("mensaje"));
                         }
                         chatHandler.removeCallbacks(mensajes_chat);
                         chatHandler.postDelayed(mensajes_chat, 0);
