@@ -84,7 +84,7 @@ public class EquiposActivity  extends Activity {
 				}
            		 // With no match the full list is shown again rather than an empty one.
            		 if (searchedDataList.size() > 0) {
-                 equipo_data_search = (ParseObject[]) searchedDataList.toArray(new ParseObject[searchedDataList.size()]);
+                 equipo_data_search = searchedDataList.toArray(new ParseObject[searchedDataList.size()]);
                  
                  EquipoAdapter adapter2 = new EquipoAdapter(EquiposActivity.this, R.layout.listview_equipo_row,
                 			 equipo_data_search);
@@ -176,7 +176,7 @@ public class EquiposActivity  extends Activity {
                 	// equipo_data holds only the first page until the second query returns. A
                 	// search typed before then filters just those rows, and one typed before the
                 	// first page arrives is ignored.
-                	equipo_data = (ParseObject[]) scoreList.toArray(new ParseObject[scoreList.size()]);
+                	equipo_data = scoreList.toArray(new ParseObject[scoreList.size()]);
                 	query.findInBackground(new FindCallback<ParseObject>() {
                         public void done(
                                 List<ParseObject> scoreList2,
@@ -200,11 +200,10 @@ public class EquiposActivity  extends Activity {
 								    public int compare(ParseObject o1, ParseObject o2) {
 								        String x1 = o1.getString("name") == null ? "" : o1.getString("name");
 								        String x2 = o2.getString("name") == null ? "" : o2.getString("name");
-								        int sComp = x1.compareTo(x2);
-								        return sComp;
+								        return x1.compareTo(x2);
 								    }
 								});
-                            	equipo_data = (ParseObject[]) listAll.toArray(new ParseObject[listAll.size()]);
+                            	equipo_data = listAll.toArray(new ParseObject[listAll.size()]);
                             	
                             	EquipoAdapter adapter2 = new EquipoAdapter(EquiposActivity.this, R.layout.listview_equipo_row,
                             			equipo_data);

@@ -64,7 +64,7 @@ public class LeaguesSelectorActivity extends SherlockActivity {
                 
                 if (e == null) {
                 	findViewById(R.id.cargandobar_list2).setVisibility(View.GONE);
-                	league_data = (ParseObject[]) scoreList.toArray(new ParseObject[scoreList.size()]);
+                	league_data = scoreList.toArray(new ParseObject[scoreList.size()]);
                 	// Both fields refer to the same array; no filtering is applied.
                 	league_data_search = league_data;
                 	

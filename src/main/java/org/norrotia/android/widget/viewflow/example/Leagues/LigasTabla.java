@@ -75,7 +75,7 @@ public class LigasTabla extends SherlockActivity {
                 
                 if (e == null) {
                 	findViewById(R.id.cargandobar_list2).setVisibility(View.GONE);
-                	league_data = (ParseObject[]) scoreList.toArray(new ParseObject[scoreList.size()]);
+                	league_data = scoreList.toArray(new ParseObject[scoreList.size()]);
                 	league_data_search = league_data;
                 	
                 	LigaSingleAdapter adapter2 = new LigaSingleAdapter(LigasTabla.this, R.layout.list_row_liga_imagen,

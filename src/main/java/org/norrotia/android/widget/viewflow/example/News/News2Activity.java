@@ -75,7 +75,7 @@ public class News2Activity extends SherlockActivity {
 			    {
 			    	LinearLayout l = (LinearLayout) findViewById(R.id.layout_loading_bar);
 					l.setVisibility(View.GONE);
-			    	News2Activity.this.data  = (ParseObject[]) newsList.toArray(new ParseObject[newsList.size()]);
+			    	News2Activity.this.data  = newsList.toArray(new ParseObject[newsList.size()]);
 			    	// With an empty result the no-info layout stays shown and no adapter or click
 			    	// listener is set.
 			    	if(News2Activity.this.data.length > 0 )

@@ -287,15 +287,14 @@ public class SingleEquipo extends SherlockActivity {
 		Set<String> setOfAllSubscriptions = PushService
 				.getSubscriptions(getBaseContext());
 		if (setOfAllSubscriptions.contains("team_" + this.espn_id)) {
-			// This assumes the subscribe item is the first menu item. The value 1 is
-			// SHOW_AS_ACTION_IF_ROOM.
+			// This assumes the subscribe item is the first menu item.
 			menu.getItem(0).setIcon(R.drawable.ic_action_delete);
 			menu.getItem(0).setTitle(R.string.desuscribir);
-			menu.getItem(0).setShowAsAction(1);
+			menu.getItem(0).setShowAsAction(MenuItem.SHOW_AS_ACTION_IF_ROOM);
 		} else {
 			menu.getItem(0).setIcon(R.drawable.ic_action_star);
 			menu.getItem(0).setTitle(R.string.suscribir);
-			menu.getItem(0).setShowAsAction(1);
+			menu.getItem(0).setShowAsAction(MenuItem.SHOW_AS_ACTION_IF_ROOM);
 		}
 		return super.onPrepareOptionsMenu(menu);
 	};

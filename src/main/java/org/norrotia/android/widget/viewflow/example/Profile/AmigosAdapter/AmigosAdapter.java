@@ -57,8 +57,8 @@ public class AmigosAdapter extends ArrayAdapter<ParseUser> {
 			holder = (EquipoHolder)row.getTag();
 		}
 
-		ParseUser module = data[position];
-		holder.txtTitle.setText(module.getUsername());
+		ParseUser usuario = data[position];
+		holder.txtTitle.setText(usuario.getUsername());
 		
 		// The loader is initialised with a default configuration on every row bind, before any
 		// display call uses it.
@@ -75,7 +75,7 @@ public class AmigosAdapter extends ArrayAdapter<ParseUser> {
 		
 		// The avatar URL comes from the user's "avatar" field; while it loads, the stub drawable
 		// is shown.
-		imageLoader.displayImage(module.getString("avatar"), holder.image, options);
+		imageLoader.displayImage(usuario.getString("avatar"), holder.image, options);
 		
 		return row;
 	}

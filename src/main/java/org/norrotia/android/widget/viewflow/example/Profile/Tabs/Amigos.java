@@ -49,13 +49,13 @@ public class Amigos extends Activity {
 			query.whereContainedIn("objectId", usuario.getList("amigos"));
 
 			query.findInBackground(new FindCallback<ParseUser>() {
-				public void done(List<ParseUser> ParseUsers, ParseException e) {
+				public void done(List<ParseUser> usuarios, ParseException e) {
 					if (e == null) {
 						LinearLayout l = (LinearLayout) Amigos.this
 								.findViewById(R.id.cargandobar_list2);
 						l.setVisibility(View.GONE);
 						AmigosAdapter adapter2 = new AmigosAdapter(Amigos.this,
-								R.layout.equipossincheck, amigos_data=ParseUsers.toArray(new ParseUser[ParseUsers.size()]));
+								R.layout.equipossincheck, amigos_data=usuarios.toArray(new ParseUser[usuarios.size()]));
 						listView2 = (ListView) Amigos.this
 								.findViewById(R.id.listView);
 						listView2.setAdapter(adapter2);
