@@ -64,8 +64,7 @@ public class CrearQuiniela extends SherlockActivity {
 	        		// Owner and participants hold the user's object id as a string, not a pointer;
 	        		// the friends query matches on that id.
 	        		quinielas.put("owner", usuario.getObjectId());
-	        		Boolean state = new Boolean(true);
-	        		quinielas.put("Available", state );
+	        		quinielas.put("Available", true);
 	        		// The creator is always added as the first participant.
 	        		quinielas.add("participantes", usuario.getObjectId());
 	        		for (String invitado : invitados) {

@@ -9,7 +9,7 @@ import com.parse.ParseUser;
  */
 class FacebookAsync extends AsyncTask<String, Float, String> {
 	
-    protected String doInBackground(String... diff) {
+    protected String doInBackground(String... params) {
 	ParseUser usuario = ParseUser.getCurrentUser();
 	
 	return "done";

@@ -33,10 +33,10 @@ public class DrawerAdapter extends ArrayAdapter<String> {
 
 	/**
 	 * No view recycling: every call inflates a new row and loads the font from assets again, even
-	 * when coverView is given.
+	 * when convertView is given.
 	 */
 	@Override
-	public View getView(int position, View coverView, ViewGroup parent) {
+	public View getView(int position, View convertView, ViewGroup parent) {
 
 		LayoutInflater inflater = (LayoutInflater) context
 				.getSystemService(Context.LAYOUT_INFLATER_SERVICE);

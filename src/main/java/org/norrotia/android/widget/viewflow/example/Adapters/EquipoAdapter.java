@@ -91,13 +91,12 @@ public class EquipoAdapter extends ArrayAdapter<ParseObject> {
 	
 			// A listener is set again on every bind, so a recycled row always opens the team it
 			// currently shows.
-			final ParseObject p=equipo;
 			 holder.image.setOnClickListener(new View.OnClickListener() {
 					
 					@Override
 					public void onClick(View v) {
 						Intent i= new Intent(context,SingleEquipo.class);
-						i.putExtra("espn_id", p.getString("espn_id"));
+						i.putExtra("espn_id", equipo.getString("espn_id"));
 						context.startActivity(i);
 						
 					}

@@ -82,18 +82,18 @@ public class PartidoAdapter extends ArrayAdapter<ParseObject> {
 			// gives "06-12 17:00"; a date shorter than 8 characters throws.
 			holder.time.setText(partido.getString("date").substring(5,partido.getString("date").length()-3));
 
-        	String color = partido.getString("status");
+        	String status = partido.getString("status");
         
         	// An unknown status sets no colour, so a recycled row keeps the previous match's
         	// colour.
-        	if(color.equals("TW")){
+        	if(status.equals("TW")){
         		holder.indicador.setBackgroundColor(Color.parseColor("#6892C5"));
 
         	}
-        	else if(color.equals("FT")){
+        	else if(status.equals("FT")){
         		holder.indicador.setBackgroundColor(Color.parseColor("#B40013"));
 
-        	}else if(color.equals("ST")){
+        	}else if(status.equals("ST")){
         		holder.indicador.setBackgroundColor(Color.parseColor("#147B00"));
 
         	}

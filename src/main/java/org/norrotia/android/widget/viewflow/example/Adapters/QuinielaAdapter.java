@@ -76,13 +76,12 @@ public class QuinielaAdapter extends ArrayAdapter<ParseObject> {
         }
         
         final ParseObject quinela = data[position];
-        final int pos = position;
         //anadir la funcionalidad a los radio buttons
         holder.selector.setOnCheckedChangeListener(new RadioGroup.OnCheckedChangeListener() { 
             @Override
             public void onCheckedChanged(RadioGroup group, int checkedId) {
             	RadioButton button = (RadioButton) group.findViewById(checkedId);
-            	selectores[pos] = checkedId;
+            	selectores[position] = checkedId;
             }
 
         });

@@ -55,12 +55,12 @@ public class QuinielaTodasAdapter extends ArrayAdapter<ParseObject> {
             holder = (EquipoHolder)row.getTag();
         }
         
-        ParseObject equipo = data[position];
-        holder.txtTitle.setText(equipo.getString("nombre"));
+        ParseObject quiniela = data[position];
+        holder.txtTitle.setText(quiniela.getString("nombre"));
         imageLoader = ImageLoader.getInstance();
 
         // Read as a ParseFile; another type under "Imagen" throws ClassCastException.
-        ParseFile fileRetribed =(ParseFile) equipo.get("Imagen");
+        ParseFile fileRetribed =(ParseFile) quiniela.get("Imagen");
         ImageLoaderConfiguration img = ImageLoaderConfiguration.createDefault(context);
         // Initialises the shared loader on each bind, since every adapter configures the same
         // singleton.

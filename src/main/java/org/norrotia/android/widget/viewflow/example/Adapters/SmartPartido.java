@@ -87,7 +87,7 @@ public class SmartPartido extends ArrayAdapter<ParseObject> {
         String date1 = sdf.format(oldDate1);
         System.out.println(date1);
         holder.time.setText(date1);
-        String color = partido.getString("status");
+        String status = partido.getString("status");
         // A null "status" throws on equals. "ST" with status text shows that text instead of the
         // time; "FT" shows FINAL.
         if(partido.getString("status").equals("ST")&&partido.getString("statusText")!=null)
@@ -96,9 +96,9 @@ public class SmartPartido extends ArrayAdapter<ParseObject> {
         	holder.time.setText("FINAL");	
         // Only TW, FT and ST change the bar: ST shows it again and colours it. Other statuses
         // leave a recycled row's earlier visibility and colour untouched.
-        if(color.equals("TW")) holder.indicador.setVisibility(LinearLayout.GONE);
-        else if(color.equals("FT")) holder.indicador.setVisibility(LinearLayout.GONE);
-        else if(color.equals("ST")) {
+        if(status.equals("TW")) holder.indicador.setVisibility(LinearLayout.GONE);
+        else if(status.equals("FT")) holder.indicador.setVisibility(LinearLayout.GONE);
+        else if(status.equals("ST")) {
         	holder.indicador.setVisibility(LinearLayout.VISIBLE);
         	holder.indicador.setBackgroundColor(Color.parseColor("#147B00"));
         }

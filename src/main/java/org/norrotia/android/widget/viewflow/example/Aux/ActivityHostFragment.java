@@ -27,8 +27,7 @@ public abstract class ActivityHostFragment extends LocalActivityManagerFragment 
       if (parent != null) {
         // A view can belong to only one parent, so the decor view is detached before the fragment
         // returns it for attaching elsewhere.
-        ViewGroup parentGroup = ((ViewGroup) parent);
-        parentGroup.removeView(view);
+        ((ViewGroup) parent).removeView(view);
       }
 
       view.setVisibility(View.VISIBLE);

@@ -192,16 +192,16 @@ public class PartidoActivity extends ListActivity {
 				holder.time.setText(df.format(date1));
 
 				// Estado
-				String color = partido.getString("status");
+				String status = partido.getString("status");
 				// "TW" and "FT" hide the indicator and "ST" shows and colors it, but any other status
 				// leaves the recycled row's previous indicator state unchanged.
-				if (color.equals("TW")) {
+				if (status.equals("TW")) {
 					holder.indicador.setVisibility(View.GONE);
 				} else {
-					if (color.equals("FT")) {
+					if (status.equals("FT")) {
 						holder.indicador.setVisibility(View.GONE);
 					} else {
-						if (color.equals("ST")) {
+						if (status.equals("ST")) {
 							holder.indicador.setVisibility(View.VISIBLE);
 							holder.indicador.setBackgroundColor(Color
 									.parseColor("#147B00"));

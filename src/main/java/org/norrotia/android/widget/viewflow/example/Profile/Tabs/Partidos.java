@@ -409,18 +409,18 @@ public class Partidos extends ListActivity {
 
 				holder.time.setText(df.format(date));
 
-				String color = partido.getString("status");
+				String status = partido.getString("status");
 				// "TW" and "FT" hide the indicator and "ST" shows it green; any other status
 				// leaves the recycled row's indicator as it was.
-				if (color.equals("TW")) {
+				if (status.equals("TW")) {
 
 					holder.indicador.setVisibility(View.GONE);
 
-				} else if (color.equals("FT")) {
+				} else if (status.equals("FT")) {
 
 					holder.indicador.setVisibility(View.GONE);
 
-				} else if (color.equals("ST")) {
+				} else if (status.equals("ST")) {
 					holder.indicador.setVisibility(View.VISIBLE);
 					holder.indicador.setBackgroundColor(Color.parseColor("#147B00"));
 				}
