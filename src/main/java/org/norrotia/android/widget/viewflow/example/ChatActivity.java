@@ -125,17 +125,17 @@ private class ChatLoader extends AsyncTask<Object, Float, String> {
 		dialog = ProgressDialog.show(ChatActivity.this, "", "Loading. Please wait...", true);
 	}
 	
-	protected String doInBackground(Object... diff) {
+	protected String doInBackground(Object... params) {
 		ParseObject partidoTemp = ParseObject.createWithoutData("Partido", objectId);
-		ParseQuery<ParseObject> MensajesQueue = new ParseQuery<ParseObject>("Mensaje");
-		MensajesQueue.whereEqualTo("partido", partidoTemp );
+		ParseQuery<ParseObject> query = new ParseQuery<ParseObject>("Mensaje");
+		query.whereEqualTo("partido", partidoTemp );
 		// Includes the user so each row can read the author without a second fetch.
-		MensajesQueue.include("user");
-		MensajesQueue.orderByDescending("createdAt");
-	    List<ParseObject> puntos;
+		query.include("user");
+		query.orderByDescending("createdAt");
+	    List<ParseObject> mensajes;
 		try {
-			puntos = MensajesQueue.find();
-			obj = puntos.toArray(new ParseObject[puntos.size()]);
+			mensajes = query.find();
+			obj = mensajes.toArray(new ParseObject[mensajes.size()]);
 		} catch (ParseException e) {
 			e.printStackTrace();
 		}

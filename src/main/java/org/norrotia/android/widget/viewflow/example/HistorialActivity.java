@@ -47,7 +47,7 @@ public class HistorialActivity extends SherlockActivity {
         }
 
         @Override
-        protected List<ParseObject> doInBackground(Object... diff) {
+        protected List<ParseObject> doInBackground(Object... params) {
         	Log.d("CopaliveLog","Entro");
         	ParseUser user = ParseUser.getCurrentUser();
             JSONArray quinielas;
@@ -101,12 +101,12 @@ public class HistorialActivity extends SherlockActivity {
 
 
         @Override
-        protected void onPostExecute ( List<ParseObject> quinielas_x ) {
+        protected void onPostExecute ( List<ParseObject> periodos ) {
             // The dialog is dismissed before the list is filled, so an adapter error leaves no
             // spinner.
             dialog.dismiss();
             historia_lista = ( ListView ) findViewById(R.id.historial_lista1);
-            HistorialAdapter adapter = new HistorialAdapter( HistorialActivity.this, R.layout.listview_periodo_row, quinielas_x , puntos);
+            HistorialAdapter adapter = new HistorialAdapter( HistorialActivity.this, R.layout.listview_periodo_row, periodos , puntos);
             historia_lista.setAdapter(adapter);
        }
        }

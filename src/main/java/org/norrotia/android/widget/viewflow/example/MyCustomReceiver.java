@@ -45,15 +45,13 @@ public class MyCustomReceiver extends BroadcastReceiver {
 			String game = json.getString("game");
 			String ms = json.getString("ms");
 			
-			final Context contx = context;
-
 			ParseQuery<ParseObject> query = ParseQuery.getQuery("Partido");
 			query.whereEqualTo("espn_id", game);
 			query.getFirstInBackground(new GetCallback<ParseObject>() {
 			  // With no matching match, e is non-null and no notification is shown.
 			  public void done(ParseObject object, ParseException e) {
 			    if (e == null) {
-			    	Intent intent = new Intent ( contx  , PartidoTabs.class );
+			    	Intent intent = new Intent ( context  , PartidoTabs.class );
 			    	intent.putExtra( "objectId", object.getObjectId() );
 			    	intent.putExtra( "espn_id",  object.getString("espn_id") );
 			    	// teamB maps to local and teamA to visitante, matching the extras PartidoTabs
@@ -70,24 +68,24 @@ public class MyCustomReceiver extends BroadcastReceiver {
 			    	app.objectid = object.getObjectId();
 					
 					// FLAG_UPDATE_CURRENT lets a later push replace the extras of the earlier one.
-					PendingIntent pIntent = PendingIntent.getActivity( contx, 0, intent, PendingIntent.FLAG_UPDATE_CURRENT);
-					Bitmap bm = BitmapFactory.decodeResource ( contx.getResources(), R.drawable.bucket);
-					NotificationCompat.Builder noti = new NotificationCompat.Builder ( contx )
+					PendingIntent pIntent = PendingIntent.getActivity( context, 0, intent, PendingIntent.FLAG_UPDATE_CURRENT);
+					Bitmap bm = BitmapFactory.decodeResource ( context.getResources(), R.drawable.bucket);
+					NotificationCompat.Builder noti = new NotificationCompat.Builder ( context )
 				        .setSmallIcon(R.drawable.icon)
 				        .setContentTitle("Copalive")
 				        .setLargeIcon(bm)
-				        .setGroup(GROUP_KEY_EMAILS)
+				        .setGroup(GROUP_KEY_PARTIDOS)
 				        .setContentText(ms);
 				// Tapping the notification opens the match screen
 				
 				noti.setContentIntent(pIntent);
 				// Dismisses the notification once it is tapped.
 				noti.setAutoCancel(true);
-				Uri uri  = Uri.parse("android.resource://"+contx.getPackageName()+"/" + R.raw.notification);
+				Uri uri  = Uri.parse("android.resource://"+context.getPackageName()+"/" + R.raw.notification);
 				noti.setSound ( uri ); 
 				// Get an instance of the NotificationManager service
 				NotificationManager mNotificationManager =
-				    (NotificationManager) contx.getSystemService(contx.NOTIFICATION_SERVICE);
+				    (NotificationManager) context.getSystemService(Context.NOTIFICATION_SERVICE);
 				// Builds the notification and issues it.
 				mNotificationManager.notify(1, noti.build());
 				app.objectid = object.getObjectId();
@@ -100,7 +98,7 @@ public class MyCustomReceiver extends BroadcastReceiver {
 		}
 	}
 	
-	static final String GROUP_KEY_EMAILS = "group_key_emails";
+	static final String GROUP_KEY_PARTIDOS = "group_key_emails";
 	
 
 	 

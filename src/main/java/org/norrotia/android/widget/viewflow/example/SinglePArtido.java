@@ -87,7 +87,6 @@ public class SinglePArtido extends SherlockActivity {
 		ImageView visitante_image = (ImageView) findViewById(R.id.visitante_image);
 
 		// set up the image loader
-		ImageLoader imageLoader = ImageLoader.getInstance();
 		ImageLoaderConfiguration config = new ImageLoaderConfiguration.Builder(
 				this.getApplicationContext())
 				.memoryCache(new UsingFreqLimitedMemoryCache(2 * 1024 * 1024)) // 2 Mb
@@ -144,7 +143,7 @@ public class SinglePArtido extends SherlockActivity {
 		queryPartidos.whereEqualTo("espn_id", espn_id);
 		queryPartidos.findInBackground(new FindCallback<ParseObject>() {
 			@Override
-			public void done(List<ParseObject> partido, ParseException e) {
+			public void done(List<ParseObject> partidos, ParseException e) {
 				
 			}
 		});

@@ -46,9 +46,9 @@ public class SingleQuinielaActiviy extends SherlockActivity{
 		query.orderByAscending("Index");
 		query.findInBackground(new FindCallback<ParseObject>() {
 			@Override
-			public void done(List<ParseObject> scoreList, com.parse.ParseException e) {
-				if (e == null && scoreList.size() > 0) {
-					final ParseObject periodoUltimo = scoreList.get(0);
+			public void done(List<ParseObject> periodos, com.parse.ParseException e) {
+				if (e == null && periodos.size() > 0) {
+					final ParseObject periodoUltimo = periodos.get(0);
 					periodo = periodoUltimo.getObjectId();
 					// check if user has filled the quiniela of this period
 					final ParseUser user = ParseUser.getCurrentUser();
@@ -122,8 +122,7 @@ public class SingleQuinielaActiviy extends SherlockActivity{
 											}
 										}
 										// calling the task to save the bets
-										EnviarQuiniela myTask = new EnviarQuiniela();
-										myTask.execute(objects_to_save);
+										new EnviarQuiniela().execute(objects_to_save);
 									}
 								});
 								RelativeLayout no = (RelativeLayout) findViewById(R.id.quiniela_no_disponible);
@@ -142,8 +141,8 @@ public class SingleQuinielaActiviy extends SherlockActivity{
 				 		        sharetw.setOnClickListener(new View.OnClickListener() {
 									@Override
 									public void onClick(View view) {
-										 ParseUser userr = ParseUser.getCurrentUser();
-										 String url = "http://www.futbolapp.example/quinielas/"+periodo+"/"+ userr.getObjectId();
+										 ParseUser currentUser = ParseUser.getCurrentUser();
+										 String url = "http://www.futbolapp.example/quinielas/"+periodo+"/"+ currentUser.getObjectId();
 										 new TwitterAsync().execute("Acabo de hacer mi quiniela en "+url);
 									}
 								});
@@ -152,10 +151,9 @@ public class SingleQuinielaActiviy extends SherlockActivity{
 								
 									@Override
 									public void onClick(View view) {
-										 ParseUser userr = ParseUser.getCurrentUser();
-										 String url = "http://www.futbolapp.example/quinielas/"+periodo+"/"+ userr.getObjectId();
-										 FacebookAsync task = new FacebookAsync();
-										 task.execute("Prueba1","/me/futbolapp:publica", url);	
+										 ParseUser currentUser = ParseUser.getCurrentUser();
+										 String url = "http://www.futbolapp.example/quinielas/"+periodo+"/"+ currentUser.getObjectId();
+										 new FacebookAsync().execute("Prueba1","/me/futbolapp:publica", url);	
 										 
 									}
 								});

@@ -367,23 +367,22 @@ public class ComunidadActivity extends SherlockActivity implements specialmenuCa
             query.whereExists("user");
             // Friends only: restrict to messages whose author is in the current user's "amigos" list
             if(tod==false){
-                // A null friends list leaves dd empty, so the query matches no messages and the
+                // A null friends list leaves friendUsers empty, so the query matches no messages and the
                 // list comes back empty.
                 List<String> friends=ParseUser.getCurrentUser().getList("amigos");
-                ArrayList<ParseObject> dd=new ArrayList<ParseObject>();
+                ArrayList<ParseObject> friendUsers=new ArrayList<ParseObject>();
                 if(friends!=null){
                     for (int i=0;i<friends.size();i++){
 
                         // Pointers are built from ids alone; whereContainedIn compares by object
                         // id, so no fetch is needed.
-                        ParseObject fr=ParseObject.createWithoutData("_User",friends.get(i));
-                        dd.add(fr);
+                        friendUsers.add(ParseObject.createWithoutData("_User",friends.get(i)));
 
                     }
 
                 }
 
-                query.whereContainedIn("user",dd);
+                query.whereContainedIn("user",friendUsers);
 
 
             }

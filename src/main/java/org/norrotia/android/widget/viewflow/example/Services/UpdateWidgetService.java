@@ -40,7 +40,7 @@ public class UpdateWidgetService extends Service {
 	}
 
 	@Override
-	public void onStart(Intent intent, final int startId) {
+	public void onStart(final Intent intent, final int startId) {
 		Log.i(LOG, "Called");		
 		Calendar cal = Calendar.getInstance();
 		cal.add(Calendar.DATE, -1);
@@ -68,7 +68,6 @@ public class UpdateWidgetService extends Service {
 		// Both bounds are exclusive: from exactly one day before now to one day after.
 		query_partidos.whereGreaterThan("fecha", cal.getTime());
 		query_partidos.whereLessThan("fecha", cal2.getTime());
-		final Intent widgetIntent = intent;
 		query_partidos.getFirstInBackground(new GetCallback() {
 			public void done(final ParseObject partido, ParseException e) {
 				// When the query finds no match or fails, the widgets are left untouched and keep
@@ -82,7 +81,7 @@ public class UpdateWidgetService extends Service {
 
 				// A restart by the system after the process died brings no intent: then every widget
 				// of the provider is filled in.
-				int[] allWidgetIds = widgetIntent == null ? null : widgetIntent
+				int[] allWidgetIds = intent == null ? null : intent
 						.getIntArrayExtra(AppWidgetManager.EXTRA_APPWIDGET_IDS);
 
 				ComponentName thisWidget = new ComponentName(

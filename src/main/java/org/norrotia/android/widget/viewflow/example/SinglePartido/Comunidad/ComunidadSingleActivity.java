@@ -13,6 +13,7 @@ import android.widget.ListView;
 import android.widget.ProgressBar;
 import android.widget.Toast;
 
+import com.beanie.imagechooser.api.ChooserType;
 import com.beanie.imagechooser.api.ChosenImage;
 import com.beanie.imagechooser.api.ImageChooserListener;
 import com.beanie.imagechooser.api.ImageChooserManager;
@@ -112,18 +113,16 @@ public class ComunidadSingleActivity extends Activity implements ImageChooserLis
     }
 
     private void chooseImage() {
-        // 291: pick picture request
         imageChooserManager = new ImageChooserManager(this,
-                291);
+                ChooserType.REQUEST_PICK_PICTURE);
         imageChooserManager.setImageChooserListener(this);
         imageChooserManager.choose();
     }
 
     private void takePicture() {
-        // 294: capture picture request
-        chooserType = 294;
+        chooserType = ChooserType.REQUEST_CAPTURE_PICTURE;
         imageChooserManager = new ImageChooserManager(this,
-                294, "myfolder", true);
+                ChooserType.REQUEST_CAPTURE_PICTURE, "myfolder", true);
         imageChooserManager.setImageChooserListener(this);
         try {
             pbar.setVisibility(View.VISIBLE);
@@ -139,7 +138,7 @@ public class ComunidadSingleActivity extends Activity implements ImageChooserLis
     protected void onActivityResult(int requestCode, int resultCode, Intent data) {
         // Only the two chooser request codes are handled; any other result or a cancel just hides
         // the progress bar.
-        if (resultCode == RESULT_OK && (requestCode == 291 || requestCode == 294)) {
+        if (resultCode == RESULT_OK && (requestCode == ChooserType.REQUEST_PICK_PICTURE || requestCode == ChooserType.REQUEST_CAPTURE_PICTURE)) {
             // The manager is null when the activity was recreated while the chooser was open; it
             // is rebuilt from the saved type and path.
             if (imageChooserManager == null) {
@@ -214,8 +213,7 @@ public class ComunidadSingleActivity extends Activity implements ImageChooserLis
     private Runnable mensajes_chat = new Runnable() {
         @Override
         public void run() {
-            ChatLoader cl = new ChatLoader();
-            cl.execute();
+            new ChatLoader().execute();
         }
     };
 
