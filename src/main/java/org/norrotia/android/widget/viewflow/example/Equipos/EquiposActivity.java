@@ -164,7 +164,7 @@ public class EquiposActivity  extends Activity {
         query.setLimit(1000);
         query.findInBackground(new FindCallback<ParseObject>() {
             public void done(
-                    List<ParseObject> scoreList,
+                    List<ParseObject> equipos,
                     ParseException e) {
                 // Error can be handled in the callback
                 if (e == null) {
@@ -176,10 +176,10 @@ public class EquiposActivity  extends Activity {
                 	// equipo_data holds only the first page until the second query returns. A
                 	// search typed before then filters just those rows, and one typed before the
                 	// first page arrives is ignored.
-                	equipo_data = scoreList.toArray(new ParseObject[scoreList.size()]);
+                	equipo_data = equipos.toArray(new ParseObject[equipos.size()]);
                 	query.findInBackground(new FindCallback<ParseObject>() {
                         public void done(
-                                List<ParseObject> scoreList2,
+                                List<ParseObject> segundaPagina,
                                 ParseException error) {
                             // Error can be handled in the callback
                             if (error == null) {
@@ -191,7 +191,7 @@ public class EquiposActivity  extends Activity {
                             	for (int i = 0; i < equipo_data.length; i++) {
     								listAll.add(equipo_data[i]);
     							}
-                            	listAll.addAll(scoreList2);
+                            	listAll.addAll(segundaPagina);
                             	//sort
                             	
                             	java.util.Collections.sort(listAll, new Comparator<ParseObject>() {

@@ -59,12 +59,12 @@ public class LeaguesSelectorActivity extends SherlockActivity {
     	query.setCachePolicy(policy);
         query.setLimit(1000);
         query.findInBackground(new FindCallback<ParseObject>() {
-            public void done(List<ParseObject> scoreList,
+            public void done(List<ParseObject> ligas,
                     ParseException e) {
                 
                 if (e == null) {
                 	findViewById(R.id.cargandobar_list2).setVisibility(View.GONE);
-                	league_data = scoreList.toArray(new ParseObject[scoreList.size()]);
+                	league_data = ligas.toArray(new ParseObject[ligas.size()]);
                 	// Both fields refer to the same array; no filtering is applied.
                 	league_data_search = league_data;
                 	

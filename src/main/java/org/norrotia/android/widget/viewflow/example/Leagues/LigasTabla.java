@@ -70,12 +70,12 @@ public class LigasTabla extends SherlockActivity {
         // Only the first 1000 matching leagues are fetched, with no second page.
         query.setLimit(1000);
         query.findInBackground(new FindCallback<ParseObject>() {
-            public void done(List<ParseObject> scoreList,
+            public void done(List<ParseObject> ligas,
                     ParseException e) {
                 
                 if (e == null) {
                 	findViewById(R.id.cargandobar_list2).setVisibility(View.GONE);
-                	league_data = scoreList.toArray(new ParseObject[scoreList.size()]);
+                	league_data = ligas.toArray(new ParseObject[ligas.size()]);
                 	league_data_search = league_data;
                 	
                 	LigaSingleAdapter adapter2 = new LigaSingleAdapter(LigasTabla.this, R.layout.list_row_liga_imagen,
